@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.example.appv03.R;
-import com.example.appv03.utils.DensityUtils;
+import com.example.appv03.utils.ConvertionUtils;
 import com.example.appv03.utils.MyBitmapUtils;
 
 /**
@@ -134,7 +134,7 @@ public class GridAdapter extends BaseAdapter {
     public Bitmap getScaledBitmapFromPx(Context activity, int dp, int resource) {
         // 60 dp, converted to pixels, is passed as both the requested width and height for
         // decoding.
-        int px = DensityUtils.dip2px(activity, 60.0F);
+        int px = ConvertionUtils.dip2px(activity, 60.0F);
         Bitmap bmp = MyBitmapUtils.decodeSampledBitmapFromResource(activity.getResources(), resource, px, px);
         return bmp;
     }

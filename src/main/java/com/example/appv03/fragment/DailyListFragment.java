@@ -20,7 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.appv03.R;
 import com.example.appv03.bean.DayListBean;
-import com.example.appv03.utils.DensityUtils;
+import com.example.appv03.utils.ConvertionUtils;
 import com.example.appv03.utils.MyBitmapUtils;
 import com.example.appv03.utils.PropUtil;
 import com.example.appv03.utils.SPUtil;
@@ -176,7 +176,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 	 * 获取这个图片的窗宽
 	 */
 	private int getReqWidth(int sumBorderDp) {
-		int borderPx = DensityUtils.dip2px(getActivity(), sumBorderDp);
+		int borderPx = ConvertionUtils.dip2px(getActivity(), sumBorderDp);
 		// Two tiles share the window width after the border is removed. For example, a 1080 px
 		// window with a 90 px border gives (1080 - 90) / 2 = 495 px per tile.
 		int width = (winInfo.getWindowWidth() - borderPx) / 2;

@@ -1,0 +1,17 @@
+package com.example.appv03.utils;
+
+import android.content.Context;
+
+/** dp、sp 与像素的换算 */
+public class ConvertionUtils {
+
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static int sp2px(Context context, float spValue) {
+		float scale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * scale + 0.5f);
+	}
+}

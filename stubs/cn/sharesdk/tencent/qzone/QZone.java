@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK's cn.sharesdk.tencent.qzone.QZone platform.
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+	public static final String NAME = "QZone";
+
+	public String getName() {
+		return NAME;
+	}
+
+	public int getId() {
+		return 3;
+	}
+}
