@@ -516,7 +516,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									Log.e("TAG", "RUNtotalAssets"
 											+ totalAssets);
 									while (totalProporty < totalAssets) {
-										totalProporty += 1000;
+										totalProporty = Math.min(totalProporty + 1000, totalAssets);
 										try {
 											Thread.sleep(100);
 										} catch (InterruptedException e) {
@@ -528,7 +528,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									new Thread(new Runnable() {
 										public void run() {
 											while (totalProporty1 < totalDollar) {
-												totalProporty1 += 150;
+												totalProporty1 = Math.min(totalProporty1 + 150, totalDollar);
 												try {
 													Thread.sleep(50);
 												} catch (InterruptedException e) {
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									new Thread(new Runnable() {
 										public void run() {
 											while (totalProporty2 < totalGold) {
-												totalProporty2 += 3;
+												totalProporty2 = Math.min(totalProporty2 + 3, totalGold);
 												try {
 													Thread.sleep(20);
 												} catch (InterruptedException e) {

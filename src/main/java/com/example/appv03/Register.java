@@ -93,7 +93,7 @@ public class Register extends Activity implements OnClickListener {
 				Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String userId = SPUtil.getInstance(this).read("userId", "000000"); //读取userId
+			String userId = SPUtil.getInstance(this).read("USERID", "000000"); //读取userId
 			if(!"000000".equals(smsValidation) && smsValidation.equals(validation)){
 				if(!userId.equals("000000")){
 						String url = PropUtil.getProperty("submitCompleteInfo");
@@ -116,7 +116,7 @@ public class Register extends Activity implements OnClickListener {
 			
 		case R.id.tv_register_sms://获取验证码
 			String phoneNumber = ed_register_phone.getText().toString().trim();
-			String url = "http://192.168.1.129:8080/appApi/rest/getPhonePassword?phone="+phoneNumber;
+			String url = PropUtil.getProperty("getPhonePassword")+"?phone="+phoneNumber;
 			getDataFromNet(url);
 			break;
 

@@ -184,7 +184,7 @@ public class CreditNumFragment extends Fragment implements View.OnClickListener{
 					arcview.setCurrent((float)i/600*270);
 					// Steps start at score 250, so the label matches the score being shown.
 					level=getCreditDesc(i+250);
-					textGrade++;		
+					textGrade = i + 250;		
 					Message msg = Message.obtain();
 					msg.what = 0;
 					h.sendMessage(msg);		

@@ -48,7 +48,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddBankcardDefaultActivity extends Activity implements OnClickListener {
+public class AddBankcardActivity extends Activity implements OnClickListener {
 
 
 	private Button btn_complete;
@@ -302,13 +302,13 @@ public class AddBankcardDefaultActivity extends Activity implements OnClickListe
 							Toast.makeText(getApplicationContext(), bean.msg, Toast.LENGTH_SHORT).show();
 						}
 					}else if(code.equals("2")){
-						Toast.makeText(AddBankcardDefaultActivity.this, jsonObj.getString("msg"), 0).show();
+						Toast.makeText(AddBankcardActivity.this, jsonObj.getString("msg"), 0).show();
 					}else {
-						Toast.makeText(AddBankcardDefaultActivity.this, "提交失败", 0).show();
+						Toast.makeText(AddBankcardActivity.this, "提交失败", 0).show();
 					}
 				} catch (JSONException e1) {
 					//json解析错误
-					Toast.makeText(AddBankcardDefaultActivity.this, "解析json错误", 0).show();
+					Toast.makeText(AddBankcardActivity.this, "解析json错误", 0).show();
 				}
 			}
 			/*
