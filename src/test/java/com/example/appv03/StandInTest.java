@@ -1,0 +1,94 @@
+package com.example.appv03;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.StandInServer;
+
+/** Screen tests against a fresh backend stand-in on the port the settings name. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(StandInServer.PORT);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while replies arrive from worker threads. */
+	protected static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the activity starts another one, and returns its intent. */
+	protected static Intent nextStarted(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Builds and shows the activity that an intent names. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void toast(final String text) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void type(View v, int id, String text) {
+		((EditText) v.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	protected static void click(View v, int id) {
+		assertTrue(v.findViewById(id).performClick());
+	}
+}
