@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server, which cannot be had: a small HTTP server on 127.0.0.1 that keeps
 // all its state in memory (see State) and answers every settings key under /appApi/rest/<key> with the
 // {code, msg, data} envelope. It also serves files under /files/ (update and companion-app downloads) and
-// lets a test or a person trying the app read the recharge codes it issued at /_test/codes?userId=N.
+// lets a test or a person trying the app read the codes it would have sent: /_test/codes?phone=P for the
+// SMS code, /_test/codes?userId=N for recharge captchas.
 // It reads requests from a plain socket because the app sends some query values as raw UTF-8 bytes, which
 // the JDK's com.sun.net.httpserver refuses before a handler sees them.
 package backend;
@@ -126,7 +127,7 @@ public class StandInServer {
 		Object reply;
 		synchronized (state) {
 			if (path.equals("/_test/codes")) {
-				reply = state.issuedCaptchas(params.get("userId"));
+				reply = state.issuedCodes(params);
 			} else if (path.startsWith("/appApi/rest/")) {
 				reply = state.answer(path.substring(13), params, rawQuery);
 			} else {

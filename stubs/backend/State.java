@@ -584,11 +584,17 @@ public class State {
 		return ok(obj("trade_no", w.serial));
 	}
 
-	/** The captchas of a user's open recharge orders, newest last; for tests and people trying the app. */
-	Object issuedCaptchas(String userId) {
+	/**
+	 * The codes the stand-in would have sent by SMS: for a phone its latest SMS code, for a user the captchas
+	 * of the open recharge orders, newest last. For tests and people trying the app.
+	 */
+	Object issuedCodes(Map<String, String> p) {
+		if (p.containsKey("phone")) {
+			return obj("smsCode", text(smsCodes.get(p.get("phone"))));
+		}
 		List<Object> list = new ArrayList<Object>();
 		for (Order o : orders) {
-			if (o.tradeNo == null && String.valueOf(o.userId).equals(userId)) {
+			if (o.tradeNo == null && String.valueOf(o.userId).equals(p.get("userId"))) {
 				list.add(obj("order_no", o.orderNo, "captcha", o.captcha));
 			}
 		}

@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.example.appv03.utils.PropUtil;
+import com.example.appv03.utils.SPUtil;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.StandInServer;
@@ -33,6 +40,35 @@ public abstract class StandInTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Calls the stand-in the way the app does, for a test's own setup and checks. */
+	protected static JSONObject call(String key, String query) throws Exception {
+		InputStream in = new URL(PropUtil.getProperty(key) + "?" + query).openStream();
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		JSONObject reply = new JSONObject(scanner.next());
+		in.close();
+		return reply;
+	}
+
+	/** The SMS code the stand-in issued for a phone, as the phone would receive it. */
+	protected static String smsSentTo(String phone) throws Exception {
+		InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/_test/codes?phone=" + phone).openStream();
+		String code = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("smsCode");
+		in.close();
+		return code;
+	}
+
+	/** Registers an account with the stand-in and stores it on the device as logged in; returns its id. */
+	protected static String loggedIn(String phone, String password) throws Exception {
+		String id = call("submitLoginInfo", "account=" + phone + "&password=" + password + "&esn=1")
+				.getJSONObject("data").getString("userId");
+		SPUtil sp = SPUtil.getInstance(null);
+		sp.save("ISFIRSTFLAG", false);
+		sp.save("USERID", id);
+		sp.save("ACCOUNT", phone);
+		sp.save("PASSWORD", password);
+		return id;
 	}
 
 	/** Runs the main looper until the condition holds, while replies arrive from worker threads. */
