@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.example.appv03.utils.Hmac256;
 import com.example.appv03.utils.PropUtil;
 import com.example.appv03.utils.SPUtil;
 
@@ -49,6 +50,44 @@ public abstract class StandInTest {
 		JSONObject reply = new JSONObject(scanner.next());
 		in.close();
 		return reply;
+	}
+
+	/** A Luhn-valid card number that starts with the prefix. */
+	protected static String cardNumber(String prefix, int length) {
+		StringBuilder no = new StringBuilder(prefix);
+		while (no.length() < length - 1) {
+			no.append(no.length() % 10);
+		}
+		for (int check = 0; check < 10; check++) {
+			String candidate = no.toString() + check;
+			int sum = 0;
+			for (int i = 0; i < candidate.length(); i++) {
+				int d = candidate.charAt(candidate.length() - 1 - i) - '0';
+				sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+			}
+			if (sum % 10 == 0) {
+				return candidate;
+			}
+		}
+		throw new IllegalStateException();
+	}
+
+	/** A call signed as the app signs it: HMAC-SHA256 of the query with the key. */
+	protected static JSONObject signedCall(String key, String query, String secret) throws Exception {
+		return call(key, query + "&ciphertext=" + new Hmac256(secret).signRequest(query));
+	}
+
+	/** Adds a debit card with a recharge order, confirms it with the issued code: a bound card and cash. */
+	protected static void boundCard(String id, String card, String money) throws Exception {
+		JSONObject order = signedCall("recharge", "method=recharge&userId=" + id + "&identity=x&bankCardNo=" + card
+				+ "&ownerName=x&openBank=%E5%B7%A5%E5%95%86%E9%93%B6%E8%A1%8C&branchBank=x&subBank=x&openBankProvince=x"
+				+ "&openBankCity=x&money=" + money, PropUtil.getProperty("Hmac256key")).getJSONObject("data");
+		InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/_test/codes?userId=" + id).openStream();
+		String captcha = new org.json.JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(0)
+				.getString("captcha");
+		in.close();
+		signedCall("rechargeCaptcha", "method=rechargeCaptcha&userId=" + id + "&orderNo=" + order.getString("order_no")
+				+ "&bindId=" + order.getString("bind_id") + "&money=" + money + "&captcha=" + captcha, "YOUR_REQUEST_KEY");
 	}
 
 	/** The SMS code the stand-in issued for a phone, as the phone would receive it. */
