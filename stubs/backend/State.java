@@ -169,6 +169,13 @@ public class State {
 			return ok(list);
 		} else if (key.equals("getAllDonateTimes")) {
 			return ok(obj("count", String.valueOf(donateCount)));
+		} else if (key.equals("queryCardInfo")) {
+			String no = p.get("cardNo");
+			String[] bin = bin(no);
+			if (!signed(rawQuery, appKey) || bin == null) {
+				return reply("2", "请输入真实的银行卡号", obj("bank_name", "", "bank_card_type", "", "card_no", text(no)));
+			}
+			return ok(obj("bank_name", bin[1], "bank_card_type", bin[2], "bank_code", bin[0], "card_no", no, "merchant_id", ""));
 		} else if (key.equals("modifyPassword")) {
 			User found = byAccount(p.get("account"));
 			String password = p.get("newPassword");
