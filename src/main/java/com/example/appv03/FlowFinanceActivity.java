@@ -75,7 +75,7 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 	List<PackageInfo> packages;
 	private TextView tv_used;
 
-	private String update_url = "http://files.example/app.apk";
+	private String update_url = PropUtil.getProperty("loanAppUrl");
 	private ProgressDialog progreDialog;
 	private HttpHandler httpHandler;
 
