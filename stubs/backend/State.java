@@ -53,7 +53,7 @@ public class State {
 
 	static class User {
 		int id, isActivateEmail, isMoshare, isWinoptimizer, tkInsureType;
-		String account, password, esn = "", nickname, name = "", identity = "", email = "", sex = "", province = "",
+		String account, password, esn = "", name = "", identity = "", email = "", sex = "", province = "",
 				city = "", education = "", profession = "", monthPhoneCharge = "", monthOnlineShopping = "",
 				monthIncome = "", tkPolicyno = "";
 		long createTime = System.currentTimeMillis();
@@ -127,7 +127,7 @@ public class State {
 			if (found == null || !found.password.equals(p.get("password"))) {
 				return reply("0", "账号或密码错误", obj("id", "", "nickname", "", "account", ""));
 			}
-			return ok(obj("id", String.valueOf(found.id), "nickname", nickname(found), "account", found.account));
+			return ok(obj("id", String.valueOf(found.id), "nickname", found.account, "account", found.account));
 		} else if (key.equals("submitLoginInfo")) {
 			String account = p.get("account");
 			User found = byAccount(account);
@@ -454,7 +454,6 @@ public class State {
 		if (key.equals("getUserInfo")) {
 			User none = new User();
 			none.account = "";
-			none.nickname = "";
 			return reply("0", msg, userInfo(none));
 		} else if (key.equals("getSummarizing") || key.equals("getTodayCashAndTicket")) {
 			return reply("0", msg, summary(new User()));
@@ -647,7 +646,7 @@ public class State {
 	}
 
 	private Map<String, Object> userInfo(User u) {
-		return obj("id", u.id, "account", u.account, "nickname", nickname(u), "name", u.name, "identity", u.identity,
+		return obj("id", u.id, "account", u.account, "nickname", u.account, "name", u.name, "identity", u.identity,
 				"e_mail", u.email, "isActivateEmail", u.isActivateEmail, "sex", u.sex, "province", u.province, "city", u.city,
 				"education", u.education, "profession", u.profession, "monthPhoneCharge", u.monthPhoneCharge,
 				"monthOnlineShopping", u.monthOnlineShopping, "monthIncome", u.monthIncome, "esn", u.esn,
@@ -748,10 +747,6 @@ public class State {
 
 	private String code() {
 		return String.valueOf(100000 + random.nextInt(900000));
-	}
-
-	private static String nickname(User u) {
-		return u.nickname != null ? u.nickname : u.account;
 	}
 
 	/** Rows of the month in yearParameter/monthParameter ("3" or "03"), else of this month; newest first. */
