@@ -102,6 +102,8 @@ public class State {
 	static class Cert {
 		boolean work;
 		String workName = "", workAddress = "", workEmail = "";
+		/** The education and car fields, under the names the improve-credit pages send. */
+		final Map<String, Object> more = new LinkedHashMap<String, Object>();
 		long createTime = System.currentTimeMillis();
 	}
 
@@ -389,8 +391,11 @@ public class State {
 				return reply("0", "请先加入流量共享", null);
 			}
 			int score = score(u);
-			return ok(obj("flowCreditScore", score, "flowCredit", score * 10, "createTime", time(u.cert.createTime),
-					"workName", u.cert.workName, "workAddress", u.cert.workAddress, "workE_mail", u.cert.workEmail));
+			Map<String, Object> data = obj("flowCreditScore", score, "flowCredit", score * 10, "createTime",
+					time(u.cert.createTime), "workName", u.cert.workName, "workAddress", u.cert.workAddress, "workE_mail",
+					u.cert.workEmail);
+			data.putAll(u.cert.more);
+			return ok(data);
 		} else if (key.equals("sendEmailPassword")) {
 			if (empty(p.get("e_mail"))) {
 				return reply("0", "邮箱不能为空", obj("e_mailPassword", ""));
@@ -398,6 +403,21 @@ public class State {
 			String code = code();
 			emailCodes.put(u.id + "|" + p.get("e_mail"), code);
 			return ok(obj("e_mailPassword", code));
+		} else if (key.equals("optimizeCertificationInfo") && (p.containsKey("eduSchool") || p.containsKey("carPinpai"))) {
+			String[] names = p.containsKey("eduSchool") ? new String[] { "eduSchool", "eduNow", "eduCity" }
+					: new String[] { "carPinpai", "carChexing", "carNum" };
+			for (String n : names) {
+				if (empty(p.get(n))) {
+					return reply("0", "请填写完整的信息", null);
+				}
+			}
+			if (u.cert == null) {
+				u.cert = new Cert();
+			}
+			for (String n : names) {
+				u.cert.more.put(n, p.get(n));
+			}
+			return ok(null);
 		} else if (key.equals("optimizeCertificationInfo")) {
 			String name = p.get("workName"), address = p.get("workAddress"), email = p.get("workE_mail");
 			if (empty(name) || empty(address) || empty(email)) {
@@ -551,11 +571,12 @@ public class State {
 				for (Card c : u.cards) {
 					anyBound |= c.isBound == 1;
 				}
-				if (card != null) {
-					card.boundId = o.bindId;
-					if (!anyBound) {
-						card.isBound = 1;
-					}
+				// One quick-pay binding per user: the card of a confirmed recharge takes it from the others.
+				for (Card c : u.cards) {
+					c.boundId = c == card ? o.bindId : "";
+				}
+				if (card != null && !anyBound) {
+					card.isBound = 1;
 				}
 				return ok(obj("trade_no", o.tradeNo));
 			}

@@ -54,6 +54,7 @@ public class AuthenticationActivity extends FragmentActivity implements View.OnC
 		context = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fragment_authenticationbank);
+		tv_notify_info = (TextView) findViewById(R.id.notify_info);
 		sp = SPUtil.getInstance(this);
 		String userId = sp.read("USERID", "000000");
 		String strPhoneNumberUrl = PropUtil.getProperty("getBankCardList") + "?method=liujinsuo.getBankCardList" + "&userId=" + userId;

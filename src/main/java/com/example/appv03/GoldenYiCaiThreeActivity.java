@@ -151,19 +151,20 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 			{
 				// The typed principal must be at least ticket/2. For a voucher of 101 that means
 				// at least 50.
-				if (Integer.valueOf(et_golden_cash.getText().toString())<(ticket/2)) 
+				int principal = Integer.valueOf(et_golden_cash.getText().toString());
+				if (principal<(ticket/2)) 
 				{
 					Toast.makeText(getApplicationContext(), "投资的钱必须大于流金券的一半", 0).show();
 					return;
 				}
-				// cash holds the balance from the summary fetch in onCreate. The request always
-				// sends money=ticket/2 and never the typed value.
-				if (cash >= ticket/2) 
+				// cash holds the balance from the summary fetch in onCreate. The request sends
+				// the typed principal as money.
+				if (cash >= principal) 
 				{
 					String url = PropUtil.getProperty("investGoldBabyExt")
 							 + "?method=liujinsuo.investGoldBabyExt&userId="
 							 + SPUtil.getInstance(getApplicationContext()).read("USERID","000000")
-							 + "&extSubjectId=1&money="+(ticket/2)
+							 + "&extSubjectId=1&money="+principal
 							 + "&flowTicket="+ticket
 							 ;
 					Log.e("TAG", "url" + url);

@@ -54,8 +54,6 @@ public class GreenflowFinancialActivity extends Activity implements OnClickListe
 			iv_title_withdraw.setText("梦享百科");
 			tv_greenflow.setText("我们本着公开透明的原则，承诺善尽对每一份善款的管\n理职责，为中学生百科贡献力量。");
 		}
-		// "money" must be present and numeric, because the summary callback parses it with
-		// Double.valueOf.
 		money = getIntent().getStringExtra("money");
 		tv_greenflow_day.setText(money);
 		
@@ -77,9 +75,9 @@ public class GreenflowFinancialActivity extends Activity implements OnClickListe
 				Gson gson = new Gson();
 				GoldenTicketBean bean = gson.fromJson(responseInfo.result, GoldenTicketBean.class);
 				double donate = bean.data.donate;
-				// The total shown is money plus the summary's donate, to two decimals. For
-				// example, money "10" and donate 5.5 give "15.50".
-				tv_greenflow_count.setText(String.valueOf(String.format("%.2f",Double.valueOf(money)+donate)));
+				// The page starts after the donation's reply, so the summary's donate already
+				// holds this gift. It is shown to two decimals.
+				tv_greenflow_count.setText(String.valueOf(String.format("%.2f",donate)));
 			}
 
 			@Override

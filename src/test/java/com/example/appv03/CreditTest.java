@@ -93,7 +93,7 @@ public class CreditTest extends StandInTest {
 		assertEquals("请完善教育信息", ShadowToast.getTextOfLatestToast());
 		com.example.appv03.fragment.CreditEduFragment.mTv_city.setText("北京市 海淀区");
 		click(edu, R.id.edu_tijiao);
-		assertEquals("教育信息已提交", ShadowToast.getTextOfLatestToast());
+		toast("提交成功！");
 
 		click(c, R.id.button_work);
 		assertTrue(c.findViewById(R.id.button_work).isSelected());
@@ -134,7 +134,14 @@ public class CreditTest extends StandInTest {
 		type(car, R.id.car_chexing, "轿车");
 		type(car, R.id.car_num, "京A12345");
 		click(car, R.id.car_bt);
-		assertEquals("车辆信息已提交", ShadowToast.getTextOfLatestToast());
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return StandInTest.call("getCertificationInfo", "userId=" + id).getJSONObject("data").has("carNum");
+			}
+		});
+		org.json.JSONObject cert = call("getCertificationInfo", "userId=" + id).getJSONObject("data");
+		assertEquals("京A12345", cert.getString("carNum"));
+		assertEquals("北京大学", cert.getString("eduSchool"));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class FinanceTest extends StandInTest {
 		final String id = loggedIn("13600000002", "abc123");
 		MainTest.tableToday(id, 1);
 		MainTest.tableToday(id, 2);
-		boundCard(id, cardNumber("622202", 19), "10");
+		boundCard(id, cardNumber("622202", 19), "20");
 		GoldenTicketTempActivity t = open(GoldenTicketTempActivity.class);
 		until(MainTest.shows(t, R.id.golden_tv, "20.00"));
 		type(t, R.id.golden_edt_ticketnum, "30");
@@ -83,12 +83,11 @@ public class FinanceTest extends StandInTest {
 		GoldenYiCaiTwoActivity two = launch(shadowOf(one).getNextStartedActivity());
 		click(two, R.id.ll_two_xj);
 		final GoldenYiCaiThreeActivity three = launch(shadowOf(two).getNextStartedActivity());
-		until(MainTest.shows(three, R.id.tv_three_cash, "12.0"));
-		((CheckBox) three.findViewById(R.id.cb_item)).setChecked(true);
+		until(MainTest.shows(three, R.id.tv_three_cash, "22.0"));
 		type(three, R.id.et_golden_cash, "5");
 		click(three, R.id.btn_three_complete);
 		assertEquals("投资的钱必须大于流金券的一半", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		type(three, R.id.et_golden_cash, "10");
+		type(three, R.id.et_golden_cash, "15");
 		click(three, R.id.btn_three_complete);
 		assertEquals(InvestmentSuccessActivity.class.getName(), started(three));
 		until(new Callable<Boolean>() {
@@ -96,8 +95,8 @@ public class FinanceTest extends StandInTest {
 				return summary(id).getDouble("flowTicket") == 0;
 			}
 		});
-		assertEquals(2.0, summary(id).getDouble("cash"), 0.001);
-		assertEquals(30.0, call("getGoldBabyUser", "userId=" + id).getJSONObject("data").getDouble("gold"), 0.001);
+		assertEquals(7.0, summary(id).getDouble("cash"), 0.001);
+		assertEquals(35.0, call("getGoldBabyUser", "userId=" + id).getJSONObject("data").getDouble("gold"), 0.001);
 
 		FlowTicketActivity tickets = open(FlowTicketActivity.class);
 		assertEquals("- 20.00", firstAmount(tickets, R.id.lv_cashdetail_list, R.id.tv_cash));
@@ -185,6 +184,7 @@ public class FinanceTest extends StandInTest {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick());
 		GreenflowFinancialActivity thanks = launch(nextStarted(w));
 		until(MainTest.shows(thanks, R.id.tv_greenflow_day, "50.0"));
+		until(MainTest.shows(thanks, R.id.tv_greenflow_count, "50.00"));
 		assertEquals(50.0, summary(id).getDouble("cash"), 0.001);
 		assertEquals("1", call("getAllDonateTimes", "").getJSONObject("data").getString("count"));
 		GoldenWelfareHomeActivity again = open(GoldenWelfareHomeActivity.class);

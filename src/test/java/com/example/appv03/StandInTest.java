@@ -79,8 +79,13 @@ public abstract class StandInTest {
 
 	/** Adds a debit card with a recharge order, confirms it with the issued code: a bound card and cash. */
 	protected static void boundCard(String id, String card, String money) throws Exception {
+		boundCard(id, card, "工商银行", money);
+	}
+
+	protected static void boundCard(String id, String card, String bank, String money) throws Exception {
 		JSONObject order = signedCall("recharge", "method=recharge&userId=" + id + "&identity=x&bankCardNo=" + card
-				+ "&ownerName=%E7%8E%8B%E5%B0%8F%E6%98%8E&openBank=%E5%B7%A5%E5%95%86%E9%93%B6%E8%A1%8C&branchBank=x&subBank=x&openBankProvince=x"
+				+ "&ownerName=%E7%8E%8B%E5%B0%8F%E6%98%8E&openBank=" + java.net.URLEncoder.encode(bank, "UTF-8")
+				+ "&branchBank=x&subBank=x&openBankProvince=x"
 				+ "&openBankCity=x&money=" + money, PropUtil.getProperty("Hmac256key")).getJSONObject("data");
 		InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/_test/codes?userId=" + id).openStream();
 		String captcha = new org.json.JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(0)

@@ -1,6 +1,7 @@
 package com.example.appv03;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,9 +149,10 @@ public class WalletTest extends StandInTest {
 	}
 
 	@Test
-	public void rechargeWithTheBoundCardFromThePicker() throws Exception {
+	public void rechargeOnThePickedCardMovesTheOneBindingToIt() throws Exception {
 		final String id = loggedIn("13700000003", "abc123");
 		boundCard(id, cardNumber("622202", 19), "10");
+		boundCard(id, cardNumber("622848", 19), "农业银行", "10");
 		final PocketActivity p = open(PocketActivity.class);
 		click(p, R.id.bt_pocket_recharge);
 		until(new Callable<Boolean>() {
@@ -161,6 +163,7 @@ public class WalletTest extends StandInTest {
 		clickFirstRow(pocket(p));
 		Intent funding = shadowOf(p).getNextStartedActivity();
 		assertEquals(ICBC, funding.getStringExtra("bankname"));
+		assertEquals("", funding.getStringExtra("boundId"));
 		AccounFundingActivity f = launch(funding);
 		type(f, R.id.et_accoun_money, "20");
 		click(f, R.id.btn_funding_in);
@@ -168,7 +171,10 @@ public class WalletTest extends StandInTest {
 		type(code, R.id.et_code_sms, captcha(id));
 		click(code, R.id.btn_code_in);
 		nextStarted(code);
-		assertEquals("30.00", cash(id));
+		assertEquals("40.00", cash(id));
+		JSONArray cards = call("getBankCardList", "userId=" + id).getJSONArray("data");
+		assertFalse(cards.getJSONObject(0).getString("boundId").isEmpty());
+		assertEquals("", cards.getJSONObject(1).getString("boundId"));
 	}
 
 	@Test
@@ -280,6 +286,8 @@ public class WalletTest extends StandInTest {
 	public void identityByCardForAForgottenPassword() throws Exception {
 		String id = loggedIn("13700000007", "abc123");
 		call("submitCompleteInfo", "userId=" + id + "&name=%E7%8E%8B%E5%B0%8F%E6%98%8E&identity=11010519491231002X");
+		AuthenticationActivity none = open(AuthenticationActivity.class);
+		until(MainTest.shows(none, R.id.notify_info, "对不起您尚未添加银行卡"));
 		String card = cardNumber("622202", 19);
 		boundCard(id, card, "10");
 		final AuthenticationActivity a = open(AuthenticationActivity.class);

@@ -35,7 +35,8 @@ public class CreditCarFragment extends Fragment implements View.OnClickListener 
 				|| TextUtils.isEmpty(car_num.getText())) {
 			Toast.makeText(getActivity(), "请完善车辆信息", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(getActivity(), "车辆信息已提交", Toast.LENGTH_SHORT).show();
+			CreditEduFragment.sendDataFromNet(getActivity(), "carPinpai", car_pinpai.getText().toString().trim(),
+					"carChexing", car_chexing.getText().toString().trim(), "carNum", car_num.getText().toString().trim());
 		}
 	}
 }
