@@ -2,6 +2,7 @@ package com.example.appv03;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -70,6 +73,7 @@ public class CreditTest extends StandInTest {
 			}
 		});
 		assertEquals("信誉一般", ((TextView) p.findViewById(R.id.tv_level)).getText().toString());
+		assertTrue(p.findViewById(R.id.rl).getHeight() > 0);
 		assertTrue(p.findViewById(R.id.share_bt1) != null);
 
 		click(p, R.id.bt_loan);
@@ -194,6 +198,12 @@ public class CreditTest extends StandInTest {
 					return tile.hasOnClickListeners();
 				}
 			});
+			if (type == 6) {
+				ViewGroup income = (ViewGroup) list.findViewById(R.id.ll_daily_income);
+				ViewGroup news = (ViewGroup) list.findViewById(R.id.ll_daily_news);
+				assertTrue(((ImageView) income.getChildAt(1)).getDrawable() != null);
+				assertNull(((ImageView) news.getChildAt(1)).getDrawable());
+			}
 			click(list, tiles[type - 1]);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			View form = list.getSupportFragmentManager().findFragmentById(R.id.fl_replace_daily_list).getView();
