@@ -568,11 +568,9 @@ public class State {
 				u.cash.add(new Row(RECHARGE, o.money, 0, System.currentTimeMillis()));
 				Card card = card(u, o.cardNo);
 				boolean anyBound = false;
-				for (Card c : u.cards) {
-					anyBound |= c.isBound == 1;
-				}
 				// One quick-pay binding per user: the card of a confirmed recharge takes it from the others.
 				for (Card c : u.cards) {
+					anyBound |= c.isBound == 1;
 					c.boundId = c == card ? o.bindId : "";
 				}
 				if (card != null && !anyBound) {
