@@ -136,6 +136,9 @@ public class State {
 			if (account == null || account.isEmpty() || (found != null && p.get("password") != null)) {
 				return reply("0", found != null ? "该手机号已注册" : "手机号不能为空", obj("userId", ""));
 			}
+			if (p.get("password") != null && !smsOk(account, p.get("smsCode"))) {
+				return reply("0", "验证码错误", obj("userId", ""));
+			}
 			if (found == null) {
 				found = new User();
 				found.id = nextUserId++;
@@ -148,11 +151,10 @@ public class State {
 		} else if (key.equals("getPhonePassword")) {
 			String phone = p.get("phone");
 			if (phone == null || !phone.matches("\\d{11}")) {
-				return reply("0", "手机号不正确", obj("smsCode", ""));
+				return reply("0", "手机号不正确", null);
 			}
-			String code = code();
-			smsCodes.put(phone, code);
-			return ok(obj("smsCode", code));
+			smsCodes.put(phone, code());
+			return ok(null);
 		} else if (key.equals("updateVersion")) {
 			String url = appUrl("updateVersion").replace("/appApi/rest/updateVersion", "/files/appupdate.apk");
 			return ok(obj("url", url, "versionCode", System.getProperty("standin.versionCode", "1")));
@@ -184,6 +186,9 @@ public class State {
 			if (found == null || password == null || !password.matches("[a-zA-Z0-9_]{6,16}")) {
 				return reply("0", found == null ? "账号不存在" : "密码格式不正确", null);
 			}
+			if (p.containsKey("smsCode") && !smsOk(found.account, p.get("smsCode"))) {
+				return reply("0", "验证码错误", null);
+			}
 			found.password = password;
 			return ok(null);
 		} else if (key.equals("getExchangeToGroup")) {
@@ -203,6 +208,9 @@ public class State {
 		if (key.equals("submitCompleteInfo")) {
 			if (empty(p.get("name")) || empty(p.get("identity"))) {
 				return reply("0", "请填写姓名和身份证号", null);
+			}
+			if (!smsOk(u.account, p.get("smsCode"))) {
+				return reply("0", "验证码错误", null);
 			}
 			u.name = p.get("name");
 			u.identity = p.get("identity");
@@ -597,6 +605,9 @@ public class State {
 		if (!(money > 0) || cash(u) + 1e-9 < money + WITHDRAW_FEE) {
 			return reply("2", "余额不足（每笔提现收取2元手续费）", obj("trade_no", 0));
 		}
+		if (!smsOk(u.account, p.get("smsCode"))) {
+			return reply("2", "验证码不正确", obj("trade_no", 0));
+		}
 		Withdrawal w = new Withdrawal();
 		w.userId = u.id;
 		w.serial = nextSerial++;
@@ -624,6 +635,15 @@ public class State {
 			}
 		}
 		return list;
+	}
+
+	/** Whether the code is the one last sent to the phone; a code that matches is used up. */
+	private boolean smsOk(String phone, String code) {
+		if (code == null || !code.equals(smsCodes.get(phone))) {
+			return false;
+		}
+		smsCodes.remove(phone);
+		return true;
 	}
 
 	private void issue(User u, double tickets, double cash) {

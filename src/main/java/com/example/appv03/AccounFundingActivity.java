@@ -197,6 +197,11 @@ public class AccounFundingActivity extends Activity implements
 						@Override
 						protected void onPreExecute() {
 							showProDlg();
+							// 按钮点击后，在3秒内，不能再次点击
+							btn_funding_in.setClickable(false);
+							// Message 1 reaches the handler after 3000 ms and makes the button
+							// clickable again.
+							handler.sendEmptyMessageDelayed(1, 3000);
 						}
 
 						@Override
@@ -248,7 +253,7 @@ public class AccounFundingActivity extends Activity implements
 												+ "&openBankCity="
 												+ to(bankCity)
 												+"&money="+
-												et_accoun_money.getText().toString()
+												money
 												);
 									
 								String url = PropUtil.getProperty("recharge")+ 
@@ -264,16 +269,12 @@ public class AccounFundingActivity extends Activity implements
 												+ "&subBank="+ to(payChannel)
 												+ "&openBankProvince="+ to(bankProvince)
 												+ "&openBankCity="+ to(bankCity)
-												+"&money="+et_accoun_money.getText().toString()
+												+"&money="+money
 										+"&ciphertext=" + ciphertext;
 									
-								Log.e("TAG", "url" + url);
 								getDataFromNet1(url);
 							} else {
 								Log.e("TAG", "2boundId");
-								// 数据
-								String money = et_accoun_money.getText()
-										.toString();
 								// 数字签名
 								Hmac256 mHmac256 = new Hmac256(
 										PropUtil.getProperty("Hmac256key"));
@@ -297,11 +298,6 @@ public class AccounFundingActivity extends Activity implements
 								Log.e("TAG", "url" + url);
 								getDataFromNet(url);
 							}
-							// 按钮点击后，在3秒内，不能再次点击
-							btn_funding_in.setClickable(false);
-							// Message 1 reaches the handler after 3000 ms and makes the button
-							// clickable again.
-							handler.sendEmptyMessageDelayed(1, 3000);
 							return null;
 						}
 						// 隐藏加载框
@@ -341,8 +337,8 @@ public class AccounFundingActivity extends Activity implements
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					String code = jsonObj.getString("code");
-					// Code "2" shows the server msg and stops before the Gson parse. If the JSON
-					// cannot be read, the parse still runs.
+					// Code "2" shows the server msg and stops before the Gson parse, and so does a
+					// reply that is not JSON.
 					if (code.equals("2")) {
 						String myMsg = jsonObj.getString("msg");
 						// Duration 0 is Toast.LENGTH_SHORT.
@@ -352,6 +348,8 @@ public class AccounFundingActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "解析json错误", 0).show();
+					return;
 				}
 				// 获取充值的code值
 				Gson gson = new Gson(); // 创建Gson对象
@@ -360,12 +358,12 @@ public class AccounFundingActivity extends Activity implements
 						CodeBean.class);
 				// code 值
 				String code = codeBean.code;
-				// orderId
-				String boundId = codeBean.data.bind_id;
-				String orderId = codeBean.data.order_no;
 				// Only code "1" opens RechargeCodeActivity, carrying orderNo, bindId and the
 				// entered amount. Any other code shows codeBean.msg.
 				if("1".equals(code)){
+					// orderId
+					String boundId = codeBean.data.bind_id;
+					String orderId = codeBean.data.order_no;
 					// 跳转到定期卡充值页面
 					Intent intentForRechargeCode = new Intent(
 							getApplicationContext(), RechargeCodeActivity.class);
@@ -408,7 +406,7 @@ public class AccounFundingActivity extends Activity implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("TAG", responseInfo.result);
 				String code1 = null;
-				String myMsg1 = null;
+				String myMsg1 = "解析json错误";
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					code1 = jsonObj.getString("code");
@@ -417,7 +415,7 @@ public class AccounFundingActivity extends Activity implements
 					e.printStackTrace();
 				}
 				// 获取充值的code值
-				if (code1.equals("1")) {
+				if ("1".equals(code1)) {
 					Gson gson = new Gson(); // 创建Gson对象
 					// json转换为对象
 					CodeBean codeBean = gson.fromJson(responseInfo.result,
@@ -475,7 +473,6 @@ public class AccounFundingActivity extends Activity implements
 						JSONObject object = jsonObj.getJSONObject("data");
 						// The recharge path without a bound card reads this value.
 						identity = object.getString("identity");
-						Log.e("identity", identity);
 
 					} else {
 						Toast.makeText(AccounFundingActivity.this, myMsg1, 0)

@@ -245,13 +245,12 @@ public class AddBankcardActivity extends Activity implements OnClickListener {
 				break ;
 			}
 			try {
-				String key = "YOUR_HMAC256_KEY";
+				String key = PropUtil.getProperty("Hmac256key");
 				Hmac256 hmac = new Hmac256(key);
 				// 对参数签名
 				String ciphertext = hmac
 						.signRequest("method=liujinsuo.recharge" + "&userId=" + userId+"&identity="+identity+"&bankCardNo="+card+"&ownerName="+URLEncoder.encode(owner_name, "UTF-8")+"&openBank="+URLEncoder.encode(bank, "UTF-8")+"&branchBank="+URLEncoder.encode(branchBank, "UTF-8")+"&subBank="+URLEncoder.encode(openBranch, "UTF-8")+"&openBankProvince="+URLEncoder.encode(province, "UTF-8")+"&openBankCity="+URLEncoder.encode(city, "UTF-8")+"&money="+money);
 				final String url = PropUtil.getProperty("recharge") + "?method=liujinsuo.recharge" + "&userId=" + userId+"&identity="+identity+"&bankCardNo="+card+"&ownerName="+URLEncoder.encode(owner_name, "UTF-8")+"&openBank="+URLEncoder.encode(bank, "UTF-8")+"&branchBank="+URLEncoder.encode(branchBank, "UTF-8")+"&subBank="+URLEncoder.encode(openBranch, "UTF-8")+"&openBankProvince="+URLEncoder.encode(province, "UTF-8")+"&openBankCity="+URLEncoder.encode(city, "UTF-8")+"&money="+money+"&ciphertext="+ciphertext;
-				Log.e("TAG", "url" + url);
 				
 				AlertDialogUtil dialog = new AlertDialogUtil(this);
 				dialog.builder().setTitle("温馨提示")

@@ -68,7 +68,6 @@ public class AuthenticationActivity extends FragmentActivity implements View.OnC
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("TAG", responseInfo.result);
 				Gson gson = new Gson();
 				BankCardListBean bean = gson.fromJson(responseInfo.result, BankCardListBean.class);
 
@@ -86,7 +85,6 @@ public class AuthenticationActivity extends FragmentActivity implements View.OnC
 
 	public void initData() {
 		datas = new ArrayList<CardInfoBean>();
-		    Log.e("TAG",  "bankdata"+  bankdata);
 			if (bankdata.size()>0) {
 				for (int i = 0; i < bankdata.size(); i++) {
 					String bankCardNo = bankdata.get(i).bankCardNo;
@@ -119,7 +117,6 @@ public class AuthenticationActivity extends FragmentActivity implements View.OnC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String name = bankdata.get(position).ownerName;
 		String card = bankdata.get(position).bankCardNo;
-		System.out.println(name + card);
 		// 跳至指定页面
 
 		Intent intent = new Intent(context, validateIdentity.class);

@@ -41,6 +41,7 @@ import com.example.appv03.utils.TwoDecimalPlaces;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -69,7 +70,6 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 	private SPUtil sp;
 	private double cash;
 	private TimeCount time;
-	private String smsCode;
 	private String phoneNumber;
 	private AlertDialog showDialog;//dialog对象
 	private BroadcastReceiver mSMSBroadcastReceiver;
@@ -250,51 +250,43 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 					Toast.makeText(getApplicationContext(), "余额不足", Toast.LENGTH_SHORT).show();
 				} else if (et_bank_sms.getText().toString().equals("")) {
 					Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
-				} else if(!"".equals(smsCode)){
-					if (et_bank_sms.getText().toString().equals(smsCode)) {
-						String bankOut=et_bank_out.getText().toString();
-						String key="YOUR_HMAC_KEY";//密钥
-						String sign="method=liujinsuo.withdrawByUserId&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "")+"&money="+bankOut;
-						Hmac256 hmac=new Hmac256(key);
-						String ciphertext = hmac.signRequest(sign);
-						
-						final String url=PropUtil.getProperty("withdrawByUserId")+"?method=liujinsuo.withdrawByUserId&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "000000")+"&money="+out+"&ciphertext="+ciphertext;
-						Log.e("TAG", "url"+url);
-						
-						new AlertDialogUtil(this).builder().setTitle("温馨提示")
-								.setMsg("本次提现手续费为2元/次,将会\n从您的现金账户中直接扣除")
-								.setPositiveButton("确认", new OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										new AsyncTask<Void, Void, Void>() {
+				} else {
+					// 验证码由服务器核对
+					final String sms = et_bank_sms.getText().toString();
+					String bankOut=et_bank_out.getText().toString();
+					String key="YOUR_HMAC_KEY";//密钥
+					String sign="method=liujinsuo.withdrawByUserId&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "")+"&money="+bankOut;
+					Hmac256 hmac=new Hmac256(key);
+					String ciphertext = hmac.signRequest(sign);
+					
+					final String url=PropUtil.getProperty("withdrawByUserId")+"?method=liujinsuo.withdrawByUserId&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "000000")+"&money="+out+"&ciphertext="+ciphertext;
+					Log.e("TAG", "url"+url);
+					
+					new AlertDialogUtil(this).builder().setTitle("温馨提示")
+							.setMsg("本次提现手续费为2元/次,将会\n从您的现金账户中直接扣除")
+							.setPositiveButton("确认", new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									new AsyncTask<Void, Void, Void>() {
 
-										@Override
-										protected void onPreExecute() {
-											showDialog();
-											
-										}
-										@Override
-										protected Void doInBackground(Void... params) {
-											getDataFromNet(url);
-											return null;
-										}
-										@Override
-										protected void onPostExecute(Void result) {
-											showDialog.dismiss();
-										}
-									}.execute();
-									}
-								}).setNegativeButton("取消", new OnClickListener() {
 									@Override
-									public void onClick(View v) {
+									protected void onPreExecute() {
+										showDialog();
 										
 									}
-								}).show();
-					} else {
-						Toast.makeText(getApplicationContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
-					}
-				}else {
-					Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
+									@Override
+									protected Void doInBackground(Void... params) {
+										getDataFromNet(url, sms);
+										return null;
+									}
+								}.execute();
+								}
+							}).setNegativeButton("取消", new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									
+								}
+							}).show();
 				}
 			}
 			
@@ -356,18 +348,21 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 		}
 
 	}
-	private void getDataFromNet(final String url) {
+	private void getDataFromNet(final String url, String sms) {
 	
 		HttpUtils httpUtils=new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("smsCode", sms);
 		//配置请求超时
 				httpUtils.configSoTimeout(30*1000);
 				//配置缓存有效期
 				httpUtils.configCurrentHttpCacheExpiry(30*1000);
 				httpUtils.configTimeout(30*1000);
-		httpUtils.send(HttpRequest.HttpMethod.POST,url, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,url, params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {	
+				showDialog.dismiss();
 				Log.e("TAG", "---------"+responseInfo.result);
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
@@ -397,6 +392,7 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				showDialog.dismiss();
 				Log.e("TAG", "请求失败"+msg);
 				if ("java.net.SocketTimeoutException".equals(msg)) {
 					Toast.makeText(getApplicationContext(), "正在处理中...", Toast.LENGTH_SHORT).show();
@@ -444,9 +440,6 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 				Log.e("TAG", "getDataFromNetCash"+responseInfo.result);
 				Gson gson = new Gson();
 				SendCodeBean sendCodeBean = gson.fromJson(responseInfo.result, SendCodeBean.class);
-				if (sendCodeBean.data!=null) {
-					smsCode = sendCodeBean.data.smsCode;
-				}
 
 			}
 

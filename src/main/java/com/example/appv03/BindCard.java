@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -154,6 +155,8 @@ public class BindCard extends FragmentActivity implements OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", "失败 ->" + error.getMessage());
+						prodlg.dismiss();
+						Toast.makeText(BindCard.this, "网络出现问题,请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// 加入到请求队列中

@@ -195,6 +195,9 @@ public class CashDetailActivity extends Activity implements OnClickListener {
 	}
 
 	public void showProDlg() {
+		if (proDlg != null) {
+			proDlg.dismiss();// 上一个加载框
+		}
 		proDlg = new ProgressDialog(this);// 实例化ProgressDialog对象
 		proDlg.setTitle("提醒");// 标题内容
 		proDlg.setMessage("拼命加载中，请稍候...");// 进度条内容

@@ -192,6 +192,9 @@ public class FlowDonateActivity extends Activity implements View.OnClickListener
 	 * most recent one.
 	 */
 	public void showProDlg() {
+		if (proDlg != null) {
+			proDlg.dismiss();// 上一个加载框
+		}
 		proDlg = new ProgressDialog(this);
 		proDlg.setTitle("提醒");
 		proDlg.setMessage("拼命加载中，请稍候...");

@@ -221,6 +221,9 @@ public class FlowTicketActivity extends Activity implements OnClickListener {
 
 	// 加载进度条
 	public void showProDlg() {
+		if (proDlg != null) {
+			proDlg.dismiss();// 上一个加载框
+		}
 		proDlg = new ProgressDialog(FlowTicketActivity.this);
 		proDlg.setTitle("提醒");
 		proDlg.setMessage("拼命加载中，请稍候...");

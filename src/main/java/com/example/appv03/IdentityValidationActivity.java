@@ -68,7 +68,7 @@ public class IdentityValidationActivity extends Activity implements OnClickListe
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("method", "examinePassword");
 					params.addQueryStringParameter("userId", userId);
-					params.addQueryStringParameter("password", password);
+					params.addBodyParameter("password", password);
 					validationPassword(url, params);
 				}else{
 					Toast.makeText(this, "请开启网络", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.example.appv03;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -204,8 +205,9 @@ public class OpenProActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			// Only the city name is kept; the screen finishes without setting a result.
+			// The picked province and city go back to the screen that asked for them.
 			city = ((DistrictListItem) arg0.getItemAtPosition(arg2)).getName();
+			setResult(RESULT_OK, new Intent().putExtra("province", province).putExtra("city", city));
 			finish();
 		}
 	}

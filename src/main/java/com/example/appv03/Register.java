@@ -29,7 +29,6 @@ public class Register extends Activity implements OnClickListener {
 	private Button btNext;
 	private EditText ed_register_name,ed_register_identity,ed_register_phone,ed_register_validation,ed_register_password,ed_register_repassword;
 	private TextView tv_register_sms;
-	String smsValidation = "000000";//验证码  "000000" 表示没有在服务器获取到验证码的情况
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,22 +93,18 @@ public class Register extends Activity implements OnClickListener {
 				return;
 			}
 			String userId = SPUtil.getInstance(this).read("USERID", "000000"); //读取userId
-			if(!"000000".equals(smsValidation) && smsValidation.equals(validation)){
-				if(!userId.equals("000000")){
-						String url = PropUtil.getProperty("submitCompleteInfo");
-						RequestParams params = new RequestParams();
-						params.addQueryStringParameter("method", "submitCompleteInfo");
-						params.addQueryStringParameter("userId", userId);
-						params.addQueryStringParameter("name", name);
-						params.addQueryStringParameter("identity", identity);
-						params.addQueryStringParameter("password", password);
-						
-						getDataFromNet(url, params);
-				}
-			}else{
-				ed_register_validation.requestFocus();
-				Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
-				return;
+			// 验证码由服务器核对
+			if(!userId.equals("000000")){
+					String url = PropUtil.getProperty("submitCompleteInfo");
+					RequestParams params = new RequestParams();
+					params.addQueryStringParameter("method", "submitCompleteInfo");
+					params.addQueryStringParameter("userId", userId);
+					params.addQueryStringParameter("name", name);
+					params.addQueryStringParameter("identity", identity);
+					params.addBodyParameter("password", password);
+					params.addBodyParameter("smsCode", validation);
+					
+					getDataFromNet(url, params);
 			}
 			
 			break;
@@ -135,8 +130,7 @@ public class Register extends Activity implements OnClickListener {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
 					String code = jsonObj.getString("code");
 					if(code != null && code.equals("1")){
-						JSONObject jsonObj2 = jsonObj.getJSONObject("data");
-						smsValidation = jsonObj2.getString("smsCode");
+						Toast.makeText(Register.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -161,6 +155,9 @@ public class Register extends Activity implements OnClickListener {
 					String code = jsonObj.getString("code");
 					if(code != null && code.equals("1")){
 						finish();
+					}else{
+						ed_register_validation.requestFocus();
+						Toast.makeText(Register.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -104,7 +104,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						Intent intent = new Intent(RegisterActivity.this, ValidateRegister.class);
 						intent.putExtra("phone", phone);
 						intent.putExtra("password", password);
-						intent.putExtra("sms", jsonObj.getJSONObject("data").getString("smsCode"));
 						startActivity(intent);
 					} else {
 						Toast.makeText(RegisterActivity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();

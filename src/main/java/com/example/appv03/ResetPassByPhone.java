@@ -28,8 +28,7 @@ public class ResetPassByPhone extends Activity implements View.OnClickListener {
 	private EditText et_phone;
 	private EditText et_validate;
 	private EditText et_password;
-	/** 服务器发来的验证码，没有获取时为null */
-	private String smsCode;
+	/** 已获取验证码的手机号，验证码由服务器核对 */
 	private String smsPhone;
 
 	@Override
@@ -62,7 +61,6 @@ public class ResetPassByPhone extends Activity implements View.OnClickListener {
 			params.addQueryStringParameter("phone", phone);
 			send(HttpRequest.HttpMethod.GET, PropUtil.getProperty("getPhonePassword"), params, new Reply() {
 				void onCode1(JSONObject jsonObj) throws JSONException {
-					smsCode = jsonObj.getJSONObject("data").getString("smsCode");
 					smsPhone = phone;
 					Toast.makeText(ResetPassByPhone.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 				}
@@ -70,7 +68,7 @@ public class ResetPassByPhone extends Activity implements View.OnClickListener {
 			break;
 		case R.id.complete:
 			final String password = et_password.getText().toString().trim();
-			if (smsCode == null || !phone.equals(smsPhone) || !smsCode.equals(et_validate.getText().toString().trim())) {
+			if (!phone.equals(smsPhone) || "".equals(et_validate.getText().toString().trim())) {
 				Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 			} else if (!password.matches("[a-zA-Z0-9_]{6,16}")) {
 				Toast.makeText(this, "请检查密码格式,只能包含字母和数字", Toast.LENGTH_SHORT).show();
@@ -78,7 +76,8 @@ public class ResetPassByPhone extends Activity implements View.OnClickListener {
 				RequestParams params1 = new RequestParams();
 				params1.addQueryStringParameter("method", "modifyPassword");
 				params1.addQueryStringParameter("account", phone);
-				params1.addQueryStringParameter("newPassword", password);
+				params1.addBodyParameter("newPassword", password);
+				params1.addBodyParameter("smsCode", et_validate.getText().toString().trim());
 				send(HttpRequest.HttpMethod.POST, PropUtil.getProperty("modifyPassword"), params1, new Reply() {
 					void onCode1(JSONObject jsonObj) {
 						SPUtil sp = SPUtil.getInstance(ResetPassByPhone.this);

@@ -67,12 +67,11 @@ public class SettingNewPassword extends Activity implements View.OnClickListener
 					Toast.makeText(getApplication(), "新输入密码不能与原来密码一样", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				sp.save("PASSWORD", newPass);
 				String url=PropUtil.getProperty("modifyPassword");
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("method", "modifyPassword");
 				params.addQueryStringParameter("account", userId);
-				params.addQueryStringParameter("newPassword", newPass);
+				params.addBodyParameter("newPassword", newPass);
 				Log.e("userId", userId);
 				setNewPassword(url,params);
 				
@@ -94,6 +93,7 @@ public class SettingNewPassword extends Activity implements View.OnClickListener
 					System.out.println(code);
 					System.out.println(msg);
 					if(code.equals("1")){
+						sp.save("PASSWORD", et_newPassword.getText().toString().trim());
 						Intent intent_back =new Intent(SettingNewPassword.this,ResetPasswordActivity.class);
 						
 						finish();

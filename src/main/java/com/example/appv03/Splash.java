@@ -232,7 +232,7 @@ public class Splash extends Fragment {
 			params.addQueryStringParameter("method", "getLoginInfo");
 			// 设置请求号码与密码
 			params.addQueryStringParameter("account", phoneNum);
-			params.addQueryStringParameter("password", pass);
+			params.addBodyParameter("password", pass);
 			toLogin(url, params);
 		} else {
 			toSplashRegisterFragment();

@@ -103,7 +103,7 @@ public class StartActivity extends FragmentActivity {
 			params.addQueryStringParameter("method", "getLoginInfo");
 			// 设置请求号码与密码
 			params.addQueryStringParameter("account", phoneNum);
-			params.addQueryStringParameter("password", pass);
+			params.addBodyParameter("password", pass);
 			toLogin(url, params);
 		} else {
 			toSplashRegisterFragment();

@@ -42,8 +42,6 @@ public class ValidateRegister extends Activity implements View.OnClickListener {
 	private Button bt_next;
 	public static EditText et_validation;
 
-	// 短信验证码
-	private String smsInfo;
 	// 注册获取的手机号
 	private String phone;
 	// 密码
@@ -67,8 +65,6 @@ public class ValidateRegister extends Activity implements View.OnClickListener {
 			tv_resend.setVisibility(View.VISIBLE);
 			tv_text.setVisibility(View.GONE);
 			tv_time.setVisibility(View.GONE);
-
-			smsInfo = "NULL";
 		}
 
 		@Override
@@ -107,9 +103,7 @@ public class ValidateRegister extends Activity implements View.OnClickListener {
 		Intent intent1 = getIntent();
 		phone = intent1.getStringExtra("phone");
 		password = intent1.getStringExtra("password");
-		smsInfo = intent1.getStringExtra("sms");
 
-		Log.e("smsInfo", smsInfo);
 		Log.e("phone", phone);
 
 		// 设置倒计时
@@ -175,9 +169,9 @@ public class ValidateRegister extends Activity implements View.OnClickListener {
 
 		/** 完成注册 */
 		case R.id.bt_next:
-			// 获取输入的验证码
+			// 获取输入的验证码，由服务器核对
 			String sms = et_validation.getText().toString();
-			if (smsInfo.equals(sms)) {
+			if (!"".equals(sms)) {
 				// 网络判断
 				if (NetWorkUtils.isNetworkAvailable(ValidateRegister.this)) {
 					// 将账户信息存储在服务器
@@ -196,7 +190,8 @@ public class ValidateRegister extends Activity implements View.OnClickListener {
 						// 添加参数
 						params.addQueryStringParameter("method", "submitLoginInfo");
 						params.addQueryStringParameter("account", phone);
-						params.addQueryStringParameter("password", password);
+						params.addBodyParameter("password", password);
+						params.addBodyParameter("smsCode", sms);
 						params.addQueryStringParameter("esn", deviceID);
 						Log.e("Info", phone + "   " + deviceID);
 
@@ -302,12 +297,7 @@ public class ValidateRegister extends Activity implements View.OnClickListener {
 							String code = jsonObj.getString("code");
 							String msg = jsonObj.getString("msg");
 							if (code != null && code.equals("1")) {
-								// 如果成功就获取短信验证码
-								String smsCode = jsonObj.getJSONObject("data")
-										.getString("smsCode");
-								Log.e("smsInfo", smsCode);
-								smsInfo = smsCode;
-								// 短信验证码存储完毕，提示验证码已发送
+								// 提示验证码已发送
 								Toast.makeText(ValidateRegister.this, "验证码已发送",
 										Toast.LENGTH_SHORT).show();
 							} else {

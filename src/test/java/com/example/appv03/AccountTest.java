@@ -114,11 +114,13 @@ public class AccountTest extends StandInTest {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
 		ValidateRegister v = launch(validate);
-		type(v, R.id.et_validation, "000000".equals(validate.getStringExtra("sms")) ? "111111" : "000000");
+		String sms = smsSentTo("13800000002");
+		type(v, R.id.et_validation, "000000".equals(sms) ? "111111" : "000000");
 		click(v, R.id.bt_next);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		toast("验证码错误");
+		assertTrue(call("getPhonePassword", "phone=13800000002").isNull("data"));
 
-		type(v, R.id.et_validation, validate.getStringExtra("sms"));
+		type(v, R.id.et_validation, smsSentTo("13800000002"));
 		click(v, R.id.bt_next);
 		assertEquals(MainActivity.class.getName(), nextStarted(v).getComponent().getClassName());
 		String id = SPUtil.getInstance(null).read("USERID", "");
@@ -171,7 +173,7 @@ public class AccountTest extends StandInTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
-		call("submitLoginInfo", "account=13800000005&password=abc123&esn=1");
+		loggedIn("13800000005", "abc123");
 		ResetPassByPhone a = Robolectric.buildActivity(ResetPassByPhone.class).setup().get();
 		type(a, R.id.et_phone, "13800000005");
 		click(a, R.id.tv_validate);
@@ -179,7 +181,7 @@ public class AccountTest extends StandInTest {
 		type(a, R.id.newpassword, "new789");
 		type(a, R.id.et_validate, "0");
 		click(a, R.id.complete);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		toast("验证码错误");
 
 		type(a, R.id.et_validate, smsSentTo("13800000005"));
 		click(a, R.id.complete);
@@ -234,12 +236,7 @@ public class AccountTest extends StandInTest {
 		type(a, R.id.ed_register_identity, "11010519491231002X");
 		type(a, R.id.ed_register_phone, "13800000009");
 		click(a, R.id.tv_register_sms);
-		final Register r = a;
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return !"000000".equals(r.smsValidation);
-			}
-		});
+		toast("验证码已发送");
 		type(a, R.id.ed_register_validation, smsSentTo("13800000009"));
 		type(a, R.id.ed_register_password, "abc123");
 		type(a, R.id.ed_register_repassword, "abc123");

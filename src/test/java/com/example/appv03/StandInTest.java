@@ -105,7 +105,8 @@ public abstract class StandInTest {
 
 	/** Registers an account with the stand-in and stores it on the device as logged in; returns its id. */
 	protected static String loggedIn(String phone, String password) throws Exception {
-		String id = call("submitLoginInfo", "account=" + phone + "&password=" + password + "&esn=1")
+		call("getPhonePassword", "phone=" + phone);
+		String id = call("submitLoginInfo", "account=" + phone + "&password=" + password + "&esn=1&smsCode=" + smsSentTo(phone))
 				.getJSONObject("data").getString("userId");
 		SPUtil sp = SPUtil.getInstance(null);
 		sp.save("ISFIRSTFLAG", false);

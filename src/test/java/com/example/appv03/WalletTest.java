@@ -260,7 +260,11 @@ public class WalletTest extends StandInTest {
 	public void cashRecordsByMonthWithTheirSigns() throws Exception {
 		String id = loggedIn("13700000006", "abc123");
 		boundCard(id, cardNumber("622202", 19), "50");
-		signedCall("withdrawByUserId", "method=withdrawByUserId&userId=" + id + "&money=10", "YOUR_HMAC_KEY");
+		assertEquals("2", signedCall("withdrawByUserId", "method=withdrawByUserId&userId=" + id + "&money=10", "YOUR_HMAC_KEY")
+				.getString("code"));
+		call("getPhonePassword", "phone=13700000006");
+		signedCall("withdrawByUserId", "method=withdrawByUserId&userId=" + id + "&money=10&smsCode=" + smsSentTo("13700000006"),
+				"YOUR_HMAC_KEY");
 		final CashDetailActivity a = open(CashDetailActivity.class);
 		assertEquals("- 2.00", firstRecord(a, R.id.lv_cashdetail_list).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.lv_cashdetail_list);
@@ -285,7 +289,9 @@ public class WalletTest extends StandInTest {
 	@Test
 	public void identityByCardForAForgottenPassword() throws Exception {
 		String id = loggedIn("13700000007", "abc123");
-		call("submitCompleteInfo", "userId=" + id + "&name=%E7%8E%8B%E5%B0%8F%E6%98%8E&identity=11010519491231002X");
+		call("getPhonePassword", "phone=13700000007");
+		call("submitCompleteInfo", "userId=" + id + "&name=%E7%8E%8B%E5%B0%8F%E6%98%8E&identity=11010519491231002X&smsCode="
+				+ smsSentTo("13700000007"));
 		AuthenticationActivity none = open(AuthenticationActivity.class);
 		until(MainTest.shows(none, R.id.notify_info, "对不起您尚未添加银行卡"));
 		String card = cardNumber("622202", 19);
@@ -332,6 +338,7 @@ public class WalletTest extends StandInTest {
 		choose(o, R.id.lv_open_list, "浙江省");
 		choose(o, R.id.lv_open_list1, "杭州市");
 		assertTrue(o.isFinishing());
+		assertEquals("杭州市", shadowOf(o).getResultIntent().getStringExtra("city"));
 	}
 
 	private static void choose(Activity a, int listId, String name) {

@@ -65,7 +65,6 @@ public class AuthenticationBankFragment extends Fragment implements
 
 	public void initData() {
 		datas = new ArrayList<CardInfoBean>();
-		Log.e("TAG", "bankdata" + bankdata);
 
 		if (bankdata.size() > 0) {
 			for (int i = 0; i < bankdata.size(); i++) {
@@ -113,7 +112,9 @@ public class AuthenticationBankFragment extends Fragment implements
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("TAG", responseInfo.result);
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson = new Gson();
 				BankCardListBean bean = gson.fromJson(responseInfo.result,
 						BankCardListBean.class);
@@ -145,7 +146,6 @@ public class AuthenticationBankFragment extends Fragment implements
 
 		String name = bankdata.get(position).ownerName;
 		String card = bankdata.get(position).bankCardNo;
-		System.out.println(name + card);
 		Intent intent = new Intent(getActivity(), validateIdentity.class);
 		intent.putExtra("name", name);
 		intent.putExtra("card", card);

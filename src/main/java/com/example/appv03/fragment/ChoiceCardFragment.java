@@ -67,7 +67,7 @@ public class ChoiceCardFragment extends Fragment implements View.OnClickListener
 	public void initData() {	
 		datas = new ArrayList<CardInfoBean>();
 		Log.e("TAG", "bankdata"+bankdata);
-		for (int i = 0; i < bankdata.size(); i++) {
+		for (int i = 0; bankdata != null && i < bankdata.size(); i++) {
 			String bankCardNo = bankdata.get(i).bankCardNo;
 			String cardNum = bankdata.get(i).bankCardNo;
 			String openBank = bankdata.get(i).openBank;

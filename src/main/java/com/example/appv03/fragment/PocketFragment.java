@@ -147,7 +147,7 @@ public class PocketFragment extends Fragment implements View.OnClickListener {
 								BankCardListBean bean = gson.fromJson(
 										responseInfo.result,
 										BankCardListBean.class);
-								if (bean.data.size() == 0) {// 没有卡去增加银行卡
+								if (bean.data == null || bean.data.size() == 0) {// 没有卡去增加银行卡
 									Intent intent = new Intent(getActivity(),
 											AddBankcardRechargeActivity.class);
 									getActivity().startActivity(intent);
@@ -255,7 +255,7 @@ public class PocketFragment extends Fragment implements View.OnClickListener {
 						BankCardListBean bean = gson.fromJson(
 								responseInfo.result,
 								BankCardListBean.class);
-						if (bean.data.size() == 0) {// 没有卡去增加银行卡 
+						if (bean.data == null || bean.data.size() == 0) {// 没有卡去增加银行卡 
 							Intent intent = new Intent(getActivity(),
 									AddBankcardActivity.class);
 							startActivity(intent);

@@ -79,7 +79,7 @@ public class SplashRegisterFragment extends Fragment implements View.OnClickList
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("method", "getLoginInfo");
             params.addQueryStringParameter("account",  phoneNum);
-            params.addQueryStringParameter("password", pass);
+            params.addBodyParameter("password", pass);
             toLogin(url,params , phoneNum , pass );
         }
         tv_idap = (TextView)view.findViewById(R.id.tv_idap);
@@ -140,7 +140,7 @@ public class SplashRegisterFragment extends Fragment implements View.OnClickList
 	                        RequestParams params = new RequestParams();
 	                        params.addQueryStringParameter("method", "getLoginInfo");
 	                        params.addQueryStringParameter("account", phoneNumber);
-	                        params.addQueryStringParameter("password", password);
+	                        params.addBodyParameter("password", password);
 	                        toLogin(url,params , phoneNumber , password);
 						}else{
 							Toast.makeText(getActivity(), "请开启网络", Toast.LENGTH_SHORT).show();;

@@ -40,7 +40,6 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 	private Button btNext;
 	private TextView tv_register_sms; // 短信验证
 	String phoneNumber = "null";
-	String smsCode = "null";
 	private EditText ed_register_name;
 	private EditText ed_register_identity;
 	private EditText ed_register_phone;
@@ -102,15 +101,24 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 			String password = ed_register_password.getText().toString().trim();
 			String repassword = ed_register_repassword.getText().toString().trim();
 			String userId = sp.read( "USERID" , "000000" );
-			// 发起请求
+			if (!password.equals(repassword)) {
+				Toast.makeText(getActivity(), "密码不一致", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			// 发起请求，验证码由服务器核对
 			String url = PropUtil.getProperty("submitCompleteInfo");
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("method", "submitCompleteInfo");
 			params.addQueryStringParameter("userId", userId);
 			params.addQueryStringParameter("name", name);
 			params.addQueryStringParameter("identity", identity);
-			params.addQueryStringParameter("password", password);
+			params.addBodyParameter("password", password);
+			params.addBodyParameter("smsCode", validation);
 			getDataFromNet(url, params);
+			break;
+		case R.id.tv_register_sms:
+			smsValidation(PropUtil.getProperty("getPhonePassword") + "?method=getPhonePassword&phone="
+					+ ed_register_phone.getText().toString().trim());
 			break;
 		}
 	}
@@ -122,6 +130,9 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					Log.e("responseInfo", responseInfo.result);
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -131,6 +142,8 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 						Intent intent = new Intent(getActivity(), AddBankcardActivity.class);
 						intent.putExtra("name", ed_register_name.getText().toString().trim());
 						startActivity(intent);
+					} else {
+						Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
@@ -140,7 +153,9 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "提交失败",Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "提交失败",Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -156,13 +171,14 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject jsonObj =  new JSONObject(responseInfo.result);
 							String code = jsonObj.getString("code");
 							System.out.println(code);
 							if(code.equals("1")){
-								JSONObject jsonData = jsonObj.getJSONObject("data");
-								smsCode = jsonData.getString("smsCode");
 								Toast.makeText(getActivity(), "验证码已发送,请耐心等待",Toast.LENGTH_SHORT).show();	
 							}
 						} catch (JSONException e) {
@@ -173,7 +189,9 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "连接服务器失败",Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "连接服务器失败",Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
