@@ -141,6 +141,20 @@ public abstract class StandInTest {
 		return next[0];
 	}
 
+	/** Waits until every loading dialog that was shown has been closed. */
+	protected static void loadingDialogsClose() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+					if (d.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
 	/** Builds and shows the activity that an intent names. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Intent intent) throws Exception {

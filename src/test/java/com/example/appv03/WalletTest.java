@@ -254,6 +254,11 @@ public class WalletTest extends StandInTest {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.delete_bindcard).performClick());
 		toast("已解除绑定");
 		assertEquals(0, call("getBankCardList", "userId=" + id).getJSONArray("data").length());
+
+		server.stop();
+		open(BindCard.class);
+		toast("网络出现问题,请稍后再试");
+		loadingDialogsClose();
 	}
 
 	@Test
@@ -304,6 +309,9 @@ public class WalletTest extends StandInTest {
 			}
 		});
 		shadowOf((ListView) a.findViewById(R.id.lv_choice_card)).performItemClick(0);
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(card));
+		}
 		Intent check = shadowOf(a).getNextStartedActivity();
 		assertEquals(validateIdentity.class.getName(), check.getComponent().getClassName());
 		validateIdentity v = launch(check);
