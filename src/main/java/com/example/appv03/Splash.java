@@ -343,7 +343,7 @@ public class Splash extends Fragment {
 		bundle.putBoolean("isFromSet", false);
 		splashRegister.setArguments(bundle);
 		startActivity.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fl_start_replace, splashRegister).commit();
+				.replace(R.id.fl_start_replace, splashRegister).commitAllowingStateLoss();
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class StartActivity extends FragmentActivity {
 		bundle.putBoolean("isFromSet", false);
 		splashRegister.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fl_start_replace, splashRegister).commit();
+				.replace(R.id.fl_start_replace, splashRegister).commitAllowingStateLoss();
 	}
 
 	// 友盟统计

@@ -78,6 +78,18 @@ public class AccountTest extends StandInTest {
 	}
 
 	@Test
+	public void aLoginRefusedWhileInTheBackgroundShowsTheFormOnReturn() throws Exception {
+		loggedIn("13800000013", "abc123");
+		SPUtil.getInstance(null).save("PASSWORD", "wrong1");
+		org.robolectric.android.controller.ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class)
+				.setup();
+		c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		toast("账号或密码错误");
+		c.start().resume();
+		assertTrue(shown(c.get()) instanceof SplashRegisterFragment);
+	}
+
+	@Test
 	public void splashOffersAHigherVersionAndDownloadsIt() throws Exception {
 		System.setProperty("standin.versionCode", "2");
 		try {

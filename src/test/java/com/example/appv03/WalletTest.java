@@ -327,6 +327,16 @@ public class WalletTest extends StandInTest {
 		click(form, R.id.btn_person_next);
 		assertEquals(ResetPasswordFulfillActivity.class.getName(),
 				shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+
+		server.stop();
+		validateIdentity offline = launch(check);
+		toast("未连接服务器");
+		form = offline.getSupportFragmentManager().findFragmentById(R.id.fl_replace_view).getView();
+		type(form, R.id.username, "王小明");
+		type(form, R.id.identityInfo, "null");
+		type(form, R.id.cardNumber, card);
+		click(form, R.id.btn_person_next);
+		assertEquals("证件号错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

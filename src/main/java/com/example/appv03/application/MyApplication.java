@@ -94,10 +94,13 @@ public class MyApplication extends Application
 	}
 	
 	/**
-	 * Installed only on the thread that ran onCreate; other threads keep their own handlers.
+	 * Installed only on the thread that ran onCreate; other threads keep their own handlers. After
+	 * the log is written, the thread's previous handler ends the process as before.
 	 */
 	private class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 	{
+		private final Thread.UncaughtExceptionHandler previous = Thread.currentThread().getUncaughtExceptionHandler();
+
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex)
 		{
@@ -129,11 +132,13 @@ public class MyApplication extends Application
 				{
 					PrintStream ps = new PrintStream(cacheParth + "/log.txt");
 					ex.printStackTrace(ps);
+					ps.close();
 				}
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
 			}
+			previous.uncaughtException(thread, ex);
 		}
 	}
 

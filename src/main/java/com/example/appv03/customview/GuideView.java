@@ -67,12 +67,11 @@ public class GuideView extends RelativeLayout {
         return ll_menu;
     }
     /**
-     * Returning true takes every touch event away from the children and sends it to this view's
-     * own onTouchEvent.
+     * Touches go on to the panels, whose click listeners step the guide on.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return true;
+        return false;
     }
 
 }

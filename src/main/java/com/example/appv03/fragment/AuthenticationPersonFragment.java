@@ -43,7 +43,7 @@ public class AuthenticationPersonFragment extends Fragment implements
 	private String card;
 	String et_username, et_identity, et_card;
 
-	private String identity = "null";
+	private String identity;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -164,7 +164,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 	private Handler totalProHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && getActivity() != null) {
 				toIdapAgreeFragment();
 			}
 		}
