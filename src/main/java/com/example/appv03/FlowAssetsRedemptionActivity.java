@@ -90,7 +90,7 @@ public class FlowAssetsRedemptionActivity extends Activity implements View.OnCli
                 break;
             case R.id.btn_redemption:
                 String copies = et_assets_redemption.getText().toString().trim();
-                if ("".equals(copies)) {
+                if (!copies.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
                     Toast.makeText(getApplicationContext(), "请输入赎回份额", Toast.LENGTH_SHORT).show();
                 } else if (Double.valueOf(copies) > getIntent().getDoubleExtra("portion", 0.000000000)) {
                     Toast.makeText(getApplicationContext(), "赎回份额不能大于剩余份额", Toast.LENGTH_SHORT).show();

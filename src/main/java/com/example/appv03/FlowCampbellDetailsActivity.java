@@ -212,9 +212,12 @@ public class FlowCampbellDetailsActivity extends Activity implements
 	}
 	
 	/**
-	 * Rows come from the shared data field, and getCount treats a null list as empty.
+	 * Rows come from the list and tab of the reply that made the adapter, and getCount treats a null
+	 * list as empty.
 	 */
 	class MyAdapter extends BaseAdapter{
+		private final List<CampbellRecordedBean.CampbellRecorded> data = FlowCampbellDetailsActivity.this.data;
+		private final boolean flag = FlowCampbellDetailsActivity.this.flag;
 
 		@Override
 		public int getCount() {

@@ -142,6 +142,8 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 
 			@Override
 			public void onClick(View v) {
+				// donateCount 0 marks the "other" option, whose typed amount is read on every tap.
+				double amount = donateCount;
 				if (cbItem.isChecked()) {
 					if (donateCount == 0) {
 						if (etDonateCount.getText().toString().equals("") || etDonateCount.getText().toString().equals("0") || etDonateCount.getText().toString().equals("0.0")
@@ -150,17 +152,17 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 							Toast.makeText(GoldenWelfareActivity.this.context, "金额不能为零", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						donateCount = Double.valueOf(etDonateCount.getText().toString());
+						amount = Double.valueOf(etDonateCount.getText().toString());
 					}
 
 					Log.e("TAG", "allCash" + allCash);
-					Log.e("TAG", "donateCount" + donateCount);
-					if (allCash < donateCount) {
+					Log.e("TAG", "donateCount" + amount);
+					if (allCash < amount) {
 						Log.e("TAG", "捐的钱不能大于账户余额");
 						Toast.makeText(GoldenWelfareActivity.this.context, "捐的钱不能大于账户余额", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						money = new StringBuilder().append(donateCount).toString();
+						money = new StringBuilder().append(amount).toString();
 						url1 = PropUtil.getProperty("donate") + "?method=liujinsuo.donate&userId=" + SPUtil.getInstance(context).read("USERID", "") + "&donateSubjectId=" + 1 + "&describe=绿色公益&money="
 								+ money;
 						typeFlag = "lsgy";
@@ -168,7 +170,7 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 
 				}
 				if (cbItem.isChecked()) {
-					new AlertDialogUtil(GoldenWelfareActivity.this).builder().setTitle("温馨提示").setMsg("确认捐赠" + donateCount + "元").setPositiveButton("确认", new OnClickListener() {
+					new AlertDialogUtil(GoldenWelfareActivity.this).builder().setTitle("温馨提示").setMsg("确认捐赠" + amount + "元").setPositiveButton("确认", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							finish();

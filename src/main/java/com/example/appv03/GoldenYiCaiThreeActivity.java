@@ -168,11 +168,9 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 							 + "&flowTicket="+ticket
 							 ;
 					Log.e("TAG", "url" + url);
-					// The POST is asynchronous. InvestmentSuccessActivity starts at once, without
-					// waiting for the response or checking it.
+					// The POST is asynchronous. InvestmentSuccessActivity starts once the reply's
+					// code is "1".
 					getDataFromNetSub(url);
-					Intent intent = new Intent(this, InvestmentSuccessActivity.class);
-					startActivity(intent);
 				}
 				else 
 				{
@@ -239,12 +237,29 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 				public void onSuccess(ResponseInfo<String> responseInfo) 
 				{
 					Log.e("TAG", "成功"+responseInfo.result);
+					try 
+					{
+						JSONObject jsonObj = new JSONObject(responseInfo.result);
+						if ("1".equals(jsonObj.getString("code"))) 
+						{
+							Intent intent = new Intent(GoldenYiCaiThreeActivity.this, InvestmentSuccessActivity.class);
+							startActivity(intent);
+						}
+						else 
+						{
+							Toast.makeText(getApplicationContext(), jsonObj.getString("msg"), 0).show();
+						}
+					} catch (JSONException e) 
+					{
+						Toast.makeText(getApplicationContext(), "投资失败", 0).show();
+					}
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) 
 				{
 					Log.e("TAG", "请求失败"+msg);
+					Toast.makeText(getApplicationContext(), "投资失败", 0).show();
 				}
 			});
 		}

@@ -87,16 +87,21 @@ public class FinanceTest extends StandInTest {
 		type(three, R.id.et_golden_cash, "5");
 		click(three, R.id.btn_three_complete);
 		assertEquals("投资的钱必须大于流金券的一半", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		call("donate", "userId=" + id + "&donateSubjectId=1&describe=x&money=10");
 		type(three, R.id.et_golden_cash, "15");
 		click(three, R.id.btn_three_complete);
-		assertEquals(InvestmentSuccessActivity.class.getName(), started(three));
+		toast("余额不足");
+		assertEquals(null, shadowOf(three).getNextStartedActivity());
+		type(three, R.id.et_golden_cash, "10");
+		click(three, R.id.btn_three_complete);
+		assertEquals(InvestmentSuccessActivity.class.getName(), nextStarted(three).getComponent().getClassName());
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return summary(id).getDouble("flowTicket") == 0;
 			}
 		});
-		assertEquals(7.0, summary(id).getDouble("cash"), 0.001);
-		assertEquals(35.0, call("getGoldBabyUser", "userId=" + id).getJSONObject("data").getDouble("gold"), 0.001);
+		assertEquals(2.0, summary(id).getDouble("cash"), 0.001);
+		assertEquals(30.0, call("getGoldBabyUser", "userId=" + id).getJSONObject("data").getDouble("gold"), 0.001);
 
 		FlowTicketActivity tickets = open(FlowTicketActivity.class);
 		assertEquals("- 20.00", firstAmount(tickets, R.id.lv_cashdetail_list, R.id.tv_cash));
@@ -144,12 +149,19 @@ public class FinanceTest extends StandInTest {
 		click(info, R.id.iv_assets_record);
 		FlowCampbellDetailsActivity records = launch(shadowOf(info).getNextStartedActivity());
 		assertEquals("50.0", firstAmount(records, R.id.lv_flow_gm, R.id.tv_list_1));
+		click(records, R.id.rl_flow_sh);
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, ((ListView) records.findViewById(R.id.lv_flow_gm)).getAdapter().getCount());
 
 		click(info, R.id.tv_assets_redemption);
 		Intent redeem = shadowOf(info).getNextStartedActivity();
 		FlowAssetsRedemptionActivity r = launch(redeem);
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		type(r, R.id.et_assets_redemption, ".");
+		click(r, R.id.btn_redemption);
+		assertEquals("请输入赎回份额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		type(r, R.id.et_assets_redemption, "10");
 		click(r, R.id.btn_redemption);
 		View dialog = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_ok);
@@ -179,6 +191,13 @@ public class FinanceTest extends StandInTest {
 		click(w, R.id.rl_donate_other);
 		click(w, R.id.bt_donate_now);
 		assertEquals("金额不能为零", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		type(w, R.id.et_donate_count, "30");
+		click(w, R.id.bt_donate_now);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick());
+		type(w, R.id.et_donate_count, "40");
+		click(w, R.id.bt_donate_now);
+		assertEquals("确认捐赠40.0元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick());
 		click(w, R.id.rl_donate_50);
 		click(w, R.id.bt_donate_now);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick());

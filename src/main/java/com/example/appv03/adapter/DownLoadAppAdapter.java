@@ -86,6 +86,7 @@ public class DownLoadAppAdapter extends BaseAdapter {
 		// getState must not return null, since equals is called on it.
 		if (lists.get(position).getState().equals("1")) {
 			holder.bt_state.onNormalState("下载");
+			connectNet(holder.bt_state, position);
 		} else {
 			holder.bt_state.setText("打开");
 			holder.bt_state.setOnClickListener(new View.OnClickListener() {

@@ -82,8 +82,9 @@ public class DonatePopWin extends PopupWindow implements View.OnClickListener, C
             public void onClick(View v) {
                 //如果复选框被选中
                 if (cbItem.isChecked()) {
-                    // donateCount 0 marks the "other" option, so the typed amount is used; empty
-                    // text or "0" is rejected before parsing.
+                    // donateCount 0 marks the "other" option, so the typed amount is used on every
+                    // tap; empty text or "0" is rejected before parsing.
+                    int amount = donateCount;
                     if (donateCount == 0) {//0为其他
                         if (etDonateCount.getText().toString().equals("") || etDonateCount.getText().toString().equals("0")) {
                             Toast.makeText(context, "金额不能为零", Toast.LENGTH_SHORT).show();
@@ -91,9 +92,9 @@ public class DonatePopWin extends PopupWindow implements View.OnClickListener, C
                         }
                         // donateCount is 0 when this runs, so the sum is just the typed value,
                         // e.g. "30" gives 30.
-                        donateCount = donateCount + Integer.valueOf(etDonateCount.getText().toString());
+                        amount = donateCount + Integer.valueOf(etDonateCount.getText().toString());
                     }
-                    Toast.makeText(context, "成功捐赠" + donateCount + "元", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "成功捐赠" + amount + "元", Toast.LENGTH_SHORT).show();
                     // The window is showing at this point, so this toggle call dismisses it.
                     showPopWin();
                 }
