@@ -2,7 +2,8 @@
 // all its state in memory (see State) and answers every settings key under /appApi/rest/<key> with the
 // {code, msg, data} envelope. It also serves files under /files/ (update and companion-app downloads) and
 // lets a test or a person trying the app read the codes it would have sent: /_test/codes?phone=P for the
-// SMS code, /_test/codes?userId=N for recharge captchas.
+// SMS code, /_test/codes?userId=N&e_mail=E for the work e-mail code, /_test/codes?userId=N for recharge
+// captchas. It checks each code itself; no reply hands one to the app.
 // It reads requests from a plain socket because the app sends some query values as raw UTF-8 bytes, which
 // the JDK's com.sun.net.httpserver refuses before a handler sees them.
 package backend;

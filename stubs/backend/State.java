@@ -406,11 +406,10 @@ public class State {
 			return ok(data);
 		} else if (key.equals("sendEmailPassword")) {
 			if (empty(p.get("e_mail"))) {
-				return reply("0", "邮箱不能为空", obj("e_mailPassword", ""));
+				return reply("0", "邮箱不能为空", null);
 			}
-			String code = code();
-			emailCodes.put(u.id + "|" + p.get("e_mail"), code);
-			return ok(obj("e_mailPassword", code));
+			emailCodes.put(u.id + "|" + p.get("e_mail"), code());
+			return ok(null);
 		} else if (key.equals("optimizeCertificationInfo") && (p.containsKey("eduSchool") || p.containsKey("carPinpai"))) {
 			String[] names = p.containsKey("eduSchool") ? new String[] { "eduSchool", "eduNow", "eduCity" }
 					: new String[] { "carPinpai", "carChexing", "carNum" };
@@ -431,9 +430,14 @@ public class State {
 			if (empty(name) || empty(address) || empty(email)) {
 				return reply("0", "请填写完整的工作信息", null);
 			}
-			if (!emailCodes.containsKey(u.id + "|" + email)) {
-				return reply("0", "请先验证工作邮箱", null);
+			String sent = emailCodes.get(u.id + "|" + email);
+			if (sent == null) {
+				return reply("0", "请先点击获取验证码！", null);
 			}
+			if (!sent.equalsIgnoreCase(text(p.get("e_mailPassword")))) {
+				return reply("0", "验证码不正确！", null);
+			}
+			emailCodes.remove(u.id + "|" + email);
 			if (u.cert == null) {
 				u.cert = new Cert();
 			}
@@ -498,7 +502,7 @@ public class State {
 		} else if (key.equals("examineGoldBabyRedemption")) {
 			return reply("0", msg, obj("flag", "0", "content", ""));
 		} else if (key.equals("sendEmailPassword")) {
-			return reply("0", msg, obj("e_mailPassword", ""));
+			return reply("0", msg, null);
 		} else if (key.equals("getCertificationInfo") || key.equals("openWinOptimizer") || key.equals("donate")
 				|| key.equals("applyGoldBabyRedemption")) {
 			return reply("0", msg, null);
@@ -621,12 +625,16 @@ public class State {
 	}
 
 	/**
-	 * The codes the stand-in would have sent by SMS: for a phone its latest SMS code, for a user the captchas
-	 * of the open recharge orders, newest last. For tests and people trying the app.
+	 * The codes the stand-in would have sent: for a phone its latest SMS code, for a user and an e-mail the
+	 * work e-mail code, for a user the captchas of the open recharge orders, newest last. For tests and
+	 * people trying the app.
 	 */
 	Object issuedCodes(Map<String, String> p) {
 		if (p.containsKey("phone")) {
 			return obj("smsCode", text(smsCodes.get(p.get("phone"))));
+		}
+		if (p.containsKey("e_mail")) {
+			return obj("e_mailPassword", text(emailCodes.get(p.get("userId") + "|" + p.get("e_mail"))));
 		}
 		List<Object> list = new ArrayList<Object>();
 		for (Order o : orders) {

@@ -44,6 +44,7 @@ public class CreditPointsActivity extends FragmentActivity implements
         vp_account = (ViewPager) findViewById(R.id.vp_account);
 
         llPointGroup = (LinearLayout) findViewById(R.id.ll_point_group);
+        findViewById(R.id.img_back).setOnClickListener(this);
 
         // Creates the two pages. initPoint must add at least as many dots as there are pages,
         // because onPageSelected calls getChildAt(position).

@@ -83,6 +83,8 @@ public class CreditTest extends StandInTest {
 				return StandInTest.call("getSummarizing", "userId=" + id).getJSONObject("data").getDouble("flowTicket") == 15;
 			}
 		});
+		click(p, R.id.img_back);
+		assertTrue(p.isFinishing());
 	}
 
 	@Test
@@ -117,9 +119,15 @@ public class CreditTest extends StandInTest {
 		type(form, R.id.work_emailpw, "000000x");
 		click(form, R.id.work_btok);
 		toast("验证码不正确！");
-		String code = call("sendEmailPassword", "userId=" + id + "&e_mail=hr@example.com").getJSONObject("data")
+		assertEquals(400, call("getCertificationInfo", "userId=" + id).getJSONObject("data").getInt("flowCreditScore"));
+		java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + backend.StandInServer.PORT + "/_test/codes?userId=" + id
+				+ "&e_mail=hr@example.com").openStream();
+		String code = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next())
 				.getString("e_mailPassword");
-		assertFalse(code.isEmpty());
+		in.close();
+		type(form, R.id.work_emailpw, code);
+		click(form, R.id.work_btok);
+		toast("提交成功！");
 
 		CreditNumActivity again = open(CreditNumActivity.class);
 		click(again, R.id.button_work);
@@ -234,6 +242,19 @@ public class CreditTest extends StandInTest {
 			}
 		});
 		assertFalse(fresh.findViewById(R.id.ll_daily_game).hasOnClickListeners());
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+			String msg = item.msg.replace("%7D%7B", "}{").replace("%2C%5D", ",]");
+			assertFalse(msg, msg.contains("}{") || msg.contains(",]"));
+		}
+
+		server.stop();
+		final FlowToCash offline = open(FlowToCash.class);
+		until(shown(offline, R.id.fl_replace_daily_list, DailyListFragment.class));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return offline.findViewById(R.id.ll_daily_game).hasOnClickListeners();
+			}
+		});
 	}
 
 	@Test

@@ -125,13 +125,13 @@ public class Arc extends View {
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // Always measures a square, because onDraw derives the centre and every radius from the
-        // width alone. Both AT_MOST gives 600 x 600; otherwise the exact side is used, and when
-        // both are exact the smaller one.
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        // width alone. Neither side exact (AT_MOST or UNSPECIFIED) gives 600 x 600; otherwise the
+        // exact side is used, and when both are exact the smaller one.
+        if (widthMode != MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(defaultRadius * 2, defaultRadius * 2);
-        } else if (widthMode == MeasureSpec.AT_MOST) {
+        } else if (widthMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(heightSize, heightSize);
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else if (heightMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(widthSize, widthSize);
         } else {
             int minSize = widthSize <= heightSize ? widthSize : heightSize;

@@ -77,7 +77,7 @@ public class ArcView1 extends ImageView {
 
     private Paint innerLinePaint;
 
-    private String assessText2;//评估时间
+    private String assessText2 = "";//评估时间，未设置时为空
 
     /**
      * 设置显示条件
@@ -91,13 +91,14 @@ public class ArcView1 extends ImageView {
         } else {
             CURRENTFIANLPOINT = (float) ((grade - 550) / 1.8528499603271484 + 54);
         }
+        postInvalidate();
     }
 
     /**
      * 设置评估时间
      */
     public void setTime(String assessText2) {
-        this.assessText2 = assessText2;
+        this.assessText2 = assessText2 == null ? "" : assessText2;
     }
 
     @Override

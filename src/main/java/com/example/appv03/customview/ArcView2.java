@@ -93,6 +93,7 @@ public class ArcView2 extends ImageView {
         }else{
             CURRENTFIANLPOINT = (float) ((grade - 550) / 1.85285f+54);
         }
+        postInvalidate();
     }
     /**
      * Call before the view draws, because onDraw measures and draws this text.

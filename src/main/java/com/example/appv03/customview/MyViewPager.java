@@ -75,6 +75,8 @@ public class MyViewPager extends LinearLayout {
         setAdapter();
         regListener();
         isAuto = true;
+        // A restart after stopRoll keeps one message chain.
+        handler.removeMessages(99);
         handler.sendEmptyMessageDelayed(99, 2000);
     }
 
@@ -163,6 +165,9 @@ public class MyViewPager extends LinearLayout {
         //现初始化小iv
         //加载图片
         imageList = new ArrayList<ImageView>();
+        // A restart builds the dots again from the first one.
+        llPointGroup.removeAllViews();
+        lastPosition = 0;
 
         // 往LinearLayout里面动态的添加灰色小原点
         for (int i = 0; i < iv.length; i++) {
@@ -230,6 +235,14 @@ public class MyViewPager extends LinearLayout {
 
             ImageView view = imageList.get(position % imageList.size());
             Log.e("TAGG", "position" + position % imageList.size());
+            // With fewer than three images two live pages share an image: the second gets its own
+            // view of the same picture.
+            if (view.getParent() != null) {
+                ImageView copy = new ImageView(context);
+                copy.setImageDrawable(view.getDrawable());
+                copy.setScaleType(view.getScaleType());
+                view = copy;
+            }
 
             container.addView(view);
 

@@ -101,6 +101,7 @@ public class NewArcView_768 extends ImageView {
         // Target sweep in degrees: 850 gives 600 / 2.25265 ≈ 266.35°, and 700 gives ≈ 199.76°.
         // Grades under 250 give a negative target, and onDraw only clamps the top at 270.
         CURRENTFIANLPOINT = (grade - 250) / 2.25265f;
+        postInvalidate();
     }
 
     @Override

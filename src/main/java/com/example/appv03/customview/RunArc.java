@@ -65,7 +65,7 @@ public class RunArc extends View {
 
         if (arcAngle > 0) {
             endShadowPointX = (float) (radius + radius * Math.cos((Math.abs(startArcAngle) - arcAngle) * radianUnit));
-            endShadowPointY = (float) (radius - radius * Math.sin((Math.abs(startArcAngle - arcAngle) * radianUnit)));
+            endShadowPointY = (float) (radius - radius * Math.sin((Math.abs(startArcAngle) - arcAngle) * radianUnit));
         } else {
             endShadowPointX = (float) (radius + radius * Math.cos((Math.abs(startArcAngle) + arcAngle) * radianUnit));
             endShadowPointY = (float) (radius - radius * Math.sin((Math.abs(startArcAngle + arcAngle) * radianUnit)));

@@ -177,10 +177,17 @@ public class TopViewPager extends RelativeLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// Every position mapping to the same index reuses one ImageView.
+			// Every position mapping to the same index reuses one ImageView, unless that view is
+			// already on another live page: with two images it gets its own view of the picture.
 			int newPosition = position % imageList.size();
 
 			ImageView view = imageList.get(newPosition);
+			if (view.getParent() != null) {
+				ImageView copy = new ImageView(context);
+				copy.setImageDrawable(view.getDrawable());
+				copy.setScaleType(view.getScaleType());
+				view = copy;
+			}
 			container.addView(view);
 			return view;
 		}

@@ -52,7 +52,6 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 	private Button mBt_sendmail;
 	private EditText mEmail_pw;
 	private String userId;
-	private String email_passw;
 	private RequestQueue rq;
 	private Timer timer;
 	private static int count=0;
@@ -226,10 +225,6 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 					mBt_sendmail.setBackground(drawable);
 					mBt_sendmail.setClickable(false);
 					setTimeTask();
-					
-					Gson gson=new Gson();
-					CredictBean cb= gson.fromJson(string, CredictBean.class);
-					email_passw = cb.getData().getE_mailPassword();
 				}else {
 					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 				}
@@ -290,6 +285,8 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 		param.addQueryStringParameter("workName", name);
 		param.addQueryStringParameter("workAddress", address);
 		param.addQueryStringParameter("workE_mail", email);
+		// 验证码由服务器核对，核对通过才保存
+		param.addBodyParameter("e_mailPassword", user_mailpw);
 		HttpUtils httpUtils = new HttpUtils(3000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,url, param, new RequestCallBack<String>() {
 
@@ -305,19 +302,10 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 				
 				Gson gson=new Gson();
 				AssetBean ab = gson.fromJson(result,AssetBean.class);
-				if (email_passw==null) {
-					Toast.makeText(getActivity(), "请先点击获取验证码！", Toast.LENGTH_SHORT).show();
-				}
-				else {
-					if (!email_passw.equalsIgnoreCase(user_mailpw)) {
-						Toast.makeText(getActivity(), "验证码不正确！", Toast.LENGTH_SHORT).show();
-					}else {
-						if (ab.code.equals("1")) {
-							Toast.makeText(getActivity(), "提交成功！", Toast.LENGTH_SHORT).show();
-						}else {
-							Toast.makeText(getActivity(), "提交失败！", Toast.LENGTH_SHORT).show();
-						}
-					}
+				if (ab.code.equals("1")) {
+					Toast.makeText(getActivity(), "提交成功！", Toast.LENGTH_SHORT).show();
+				}else {
+					Toast.makeText(getActivity(), ab.msg, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -107,39 +107,40 @@ public class DailyExpanditureFragment extends Fragment implements View.OnClickLi
 				//获取今日支出名字和打勾与否的数据
 				String temp = "[";
 				// Entries use unquoted keys and single-quoted values, e.g.
-				// {name:'<label>',flag:1}. Only the checked option gets flag 1.
+				// {name:'<label>',flag:1}, with commas between them. Only the checked option gets
+				// flag 1.
 				if(cb_expanditure_0.isChecked()){
-					temp = temp+"{name:'"+cb_expanditure_0.getText()+"',flag:1}";
+					temp = temp+"{name:'"+cb_expanditure_0.getText()+"',flag:1},";
 				}else{
 					temp = temp+"{name:'"+cb_expanditure_0.getText()+"',flag:0},";
 				}
 				if(cb_expanditure_1.isChecked()){
-					temp = temp+"{name:'"+cb_expanditure_1.getText()+"',flag:1}";
+					temp = temp+"{name:'"+cb_expanditure_1.getText()+"',flag:1},";
 				}else{
 					temp = temp+"{name:'"+cb_expanditure_1.getText()+"',flag:0},";
 				}
 				if(cb_expanditure_2.isChecked()){
-					temp = temp+"{name:'"+cb_expanditure_2.getText()+"',flag:1}";
+					temp = temp+"{name:'"+cb_expanditure_2.getText()+"',flag:1},";
 				}else{
 					temp = temp+"{name:'"+cb_expanditure_2.getText()+"',flag:0},";
 				}
 				if(cb_expanditure_3.isChecked()){
-					temp = temp+"{name:'"+cb_expanditure_3.getText()+"',flag:1}";
+					temp = temp+"{name:'"+cb_expanditure_3.getText()+"',flag:1},";
 				}else{
 					temp = temp+"{name:'"+cb_expanditure_3.getText()+"',flag:0},";
 				}
 				if(cb_expanditure_4.isChecked()){
-					temp = temp+"{name:'"+cb_expanditure_4.getText()+"',flag:1}";
+					temp = temp+"{name:'"+cb_expanditure_4.getText()+"',flag:1},";
 				}else{
 					temp = temp+"{name:'"+cb_expanditure_4.getText()+"',flag:0},";
 				}
 				if(cb_expanditure_5.isChecked()){
-					temp = temp+"{name:'"+cb_expanditure_5.getText()+"',flag:1}";
+					temp = temp+"{name:'"+cb_expanditure_5.getText()+"',flag:1},";
 				}else{
 					temp = temp+"{name:'"+cb_expanditure_5.getText()+"',flag:0},";
 				}
 				if(cb_expanditure_6.isChecked()){
-					temp = temp+"{name:'"+cb_expanditure_6.getText()+"',flag:1}";
+					temp = temp+"{name:'"+cb_expanditure_6.getText()+"',flag:1},";
 				}else{
 					temp = temp+"{name:'"+cb_expanditure_6.getText()+"',flag:0},";
 				}

@@ -110,12 +110,16 @@ public class DailyGameFragment extends Fragment implements View.OnClickListener 
 				String topicItems;
 				sb.append("[");
 				for (int i = 0; i < isChoice.length; i++) {
+					// 各项之间以逗号分隔
+					if (i > 0) {
+						sb.append(",");
+					}
 					if (isChoice[i]) {
 						// Names are one-based and built from the grid position, e.g. position 0
 						// gives 'games_bg_1' and position 15 gives 'games_bg_16'.
 						sb.append("{name:'games_bg_"+(i+1)+"',flag:1}");
 					}else{
-						sb.append("{name:'games_bg_"+(i+1)+"',flag:0},");
+						sb.append("{name:'games_bg_"+(i+1)+"',flag:0}");
 					}
 				}
 				sb.append("]");

@@ -133,12 +133,17 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 
 	private void getDataFromNetList(String url) {
 		// 实例化
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 		// 定义请求方法
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						// One request per queue: its threads end once the reply is here.
+						requestQueue.stop();
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("TAG", "getDataFromNetList成功 -> " + response);
 						Gson gson = new Gson();
 						DayListBean bean = gson.fromJson(response,
@@ -160,10 +165,14 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						// initView is not called on failure, so no tile gets a checked image or a
-						// click listener.
+						requestQueue.stop();
+						// On failure only the marks saved on this device show; every other tile
+						// opens its form.
 						Log.e("TAG", "失败 ->" + error.getMessage());
+						if (getActivity() != null) {
+							isDayListType = new ArrayList<>();
+							initView();
+						}
 					}
 				});
 		// 添加到请求队列中

@@ -138,11 +138,15 @@ public class DailyNewsFragment extends Fragment implements View.OnClickListener 
 			        StringBuffer sb = new StringBuffer();
 					sb.append("[");
 					for(int i = 0 ; i < isChoice.length ; i ++){
+						// 各项之间以逗号分隔
+						if (i > 0) {
+							sb.append(",");
+						}
 						if(isChoice[i] == true){
 							// Names are 1-based positions, so index 4 is sent as 'news_bg_5'.
 							sb.append("{name:'news_bg_"+(i+1)+"',flag:1}");
 						}else{
-							sb.append("{name:'news_bg_"+(i+1)+"',flag:0},");
+							sb.append("{name:'news_bg_"+(i+1)+"',flag:0}");
 						}
 					}
 					sb.append("]");

@@ -145,12 +145,16 @@ public class DailyShoppingFragment extends Fragment implements View.OnClickListe
 					StringBuffer sb = new StringBuffer();
 					sb.append("[");
 					for(int i = 0 ; i < isChoice.length ; i ++){
+						// 各项之间以逗号分隔
+						if (i > 0) {
+							sb.append(",");
+						}
 						if(isChoice[i] == true){
 							// Names use position + 1, not the drawable's number. Position 2 shows
 							// shops_bg_4 but is sent as 'shops_bg_3'.
 							sb.append("{name:'shops_bg_"+(i+1)+"',flag:1}");
 						}else{
-							sb.append("{name:'shops_bg_"+(i+1)+"',flag:0},");
+							sb.append("{name:'shops_bg_"+(i+1)+"',flag:0}");
 						}
 					}
 					sb.append("]");

@@ -133,11 +133,15 @@ public class DailyTravelFragment extends Fragment implements View.OnClickListene
 					StringBuffer sb = new StringBuffer();
 					sb.append("[");
 					for(int i = 0 ; i < isChoice.length ; i ++){
+						// 各项之间以逗号分隔
+						if (i > 0) {
+							sb.append(",");
+						}
 						if(isChoice[i] == true){
 							// Names are 1-based positions, so index 0 is sent as 'contact_bg_1'.
 							sb.append("{name:'contact_bg_"+(i+1)+"',flag:1}");
 						}else{
-							sb.append("{name:'contact_bg_"+(i+1)+"',flag:0},");
+							sb.append("{name:'contact_bg_"+(i+1)+"',flag:0}");
 						}
 					}
 					sb.append("]");

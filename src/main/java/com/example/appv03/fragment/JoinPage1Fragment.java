@@ -430,6 +430,11 @@ public class JoinPage1Fragment extends Fragment implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("TAG", "josn"+responseInfo.result);
+				// The user left the form: the server holds the join, and the main screen reads it
+				// from there.
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(responseInfo.result);
@@ -463,7 +468,9 @@ public class JoinPage1Fragment extends Fragment implements
 				// Only a toast is shown; the form keeps its values so the user can press Next
 				// again.
 				Log.e("TAG", "请求失败"+msg);
-				Toast.makeText(getActivity(), "联网失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "联网失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		

@@ -282,7 +282,6 @@ public class JoinPage2Fragment extends Fragment implements
 				// callback relies on a submit click having happened first.
 				sp = SPUtil.getInstance(getActivity());
 				String userId = sp.read("USERID", "000000");
-				PropUtil.getProperty("changeUserInfo");
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("method", "liujinsuo.changeUserInfo");
 				params.addQueryStringParameter("userId", userId);
@@ -292,8 +291,8 @@ public class JoinPage2Fragment extends Fragment implements
 				params.addQueryStringParameter("monthOnlineShopping", monthOnlineShopping);
 				params.addQueryStringParameter("monthIncome", monthIncome);
 				
-				// Replaces the shared container with the success page without a back stack entry.
-				getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_replace_joinmorshare, new JoinSucFragment()).commit();
+				// The reply's callback shows the success page.
+				getDataFromNet(PropUtil.getProperty("changeUserInfo"), params);
 			}else{
 				Toast.makeText(getActivity(), "请完成选择", Toast.LENGTH_SHORT).show();
 			}
