@@ -2,7 +2,9 @@ package com.example.appv03;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import com.example.appv03.utils.SPUtil;
 import com.example.appv03.utils.ToastUtils;
 import com.example.appv03.utils.WtUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,20 +131,29 @@ public class AviationActivity extends Activity implements View.OnClickListener {
 			public void onResponse(String response) {
 				Log.e("TAG", "my" + "成功 -> " + response);
 				Gson gson = new Gson();
-				UserInfoBean bean = gson.fromJson(response, UserInfoBean.class);
+				UserInfoBean bean;
+				try {
+					bean = gson.fromJson(response, UserInfoBean.class);
+				} catch (JsonSyntaxException e) {
+					bean = null;
+				}
+				// Without the user's data the form stays empty for the user to fill in.
+				if (bean == null || bean.data == null) {
+					return;
+				}
 				account = bean.data.account;
 				identity = bean.data.identity;
 				name = bean.data.name;
 				et_idcard.setText(identity);
 				et_phone.setText(account);
 				ed_name.setText(name);
-				if(!"".equals(name)){
+				if(!TextUtils.isEmpty(name)){
 					ed_name.setFocusable(false);
 				}
-				if(!"".equals(account)){
+				if(!TextUtils.isEmpty(account)){
 					et_phone.setFocusable(false);
 				}
-				if(!"".equals(identity)){
+				if(!TextUtils.isEmpty(identity)){
 					et_idcard.setFocusable(false);
 				}
 			}
@@ -185,7 +197,7 @@ public class AviationActivity extends Activity implements View.OnClickListener {
 								   public void onClick(View v) {
 									   String consumer = PropUtil.getProperty("consumerInsureTk");
                                        String userId1 = SPUtil.getInstance(AviationActivity.this).read("USERID", "000000");
-									   String url2 = consumer + "?userId="+userId1 +"&name="+ed_name.getText().toString().trim()+"&idcard="+et_idcard.getText().toString().trim()+"&insureType="+(istraffic? "345":"349");
+									   String url2 = consumer + "?userId="+userId1 +"&name="+Uri.encode(ed_name.getText().toString().trim())+"&idcard="+et_idcard.getText().toString().trim()+"&insureType="+(istraffic? "345":"349");
 									   Log.e("TAG", "url2-----------" + url2);
 									   sendDataFromNet(url2);
 								   }

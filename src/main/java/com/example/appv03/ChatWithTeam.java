@@ -90,6 +90,8 @@ public class ChatWithTeam extends Fragment {
      * Checked on every timer tick. Once onDestroy clears it, later ticks issue no request.
      */
     private boolean controlTimer=true;
+    /** The poll's timer, cancelled with its thread in onDestroy. */
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,7 +166,7 @@ public class ChatWithTeam extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // 每秒刷新一次聊天内容
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -334,7 +336,7 @@ public class ChatWithTeam extends Fragment {
                 String code = jsonObj.getString("code");
 
                 if (code.equals("1")) {
-                    List<ChatBean> beans = new ArrayList<ChatBean>();
+                    final List<ChatBean> beans = new ArrayList<ChatBean>();
                     JSONArray dataObject = jsonObj.getJSONArray("data");
 
                     for (int i = 0; i < dataObject.length(); i++) {
@@ -353,15 +355,18 @@ public class ChatWithTeam extends Fragment {
 
                     // The list is cleared, then rebuilt. After a successful poll it matches the
                     // server's response exactly, including any message added locally by the send
-                    // callback.
-                    chatList.clear();
-                    if (beans != null && beans.size() > 0) {
-                        for (ChatBean bean : beans)
-                            addTextToList(bean.getContent(), bean.getType());
-                    }
-                    // The adapter and ListView may only be touched on the main thread. The handler
-                    // refreshes them there.
-                    handler.sendEmptyMessage(1);
+                    // callback. The list, the adapter and the ListView may only be touched on the
+                    // main thread, so the handler does all three there.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            chatList.clear();
+                            if (beans != null && beans.size() > 0) {
+                                for (ChatBean bean : beans)
+                                    addTextToList(bean.getContent(), bean.getType());
+                            }
+                            handler.sendEmptyMessage(1);
+                        }
+                    });
 
                 }
             }
@@ -386,6 +391,9 @@ public class ChatWithTeam extends Fragment {
     @Override
     public void onDestroy() {
         controlTimer = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
 
 

@@ -510,6 +510,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						PublicBean bean = gson.fromJson(response,
 								PublicBean.class);
 						if ("1".equals(bean.code)) {
+							sp.save("iskeyOptimization", true);
+							isWinoptimizer = 1;
+							initView();
 
 							new Thread() {
 								public void run() {
@@ -574,9 +577,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 				});
 		requestQueue.add(stringRequest);
-		sp.save("iskeyOptimization", true);
-		isWinoptimizer = 1;
-		initView();
 	}
 
 	private void getDataFromNet(String url) {
@@ -740,6 +740,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				Gson gson = new Gson();
 				UserInfoBean bean = gson.fromJson(result, UserInfoBean.class);
+				// A reply without data leaves the stored figures as they are.
+				if (bean.data == null) {
+					return;
+				}
 				isWinoptimizer = bean.data.isWinoptimizer;
 				isMoshare = bean.data.isMoshare;
 				double myAsset = bean.data.asset;
@@ -787,8 +791,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MobclickAgent.onKillProcess(this);
-		System.exit(0);
+		// Only leaving the app ends the process; a rotation recreates the screen.
+		if (isFinishing()) {
+			MobclickAgent.onKillProcess(this);
+			System.exit(0);
+		}
 	}
 
 	@Override

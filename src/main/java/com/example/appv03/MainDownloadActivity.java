@@ -124,10 +124,12 @@ public class MainDownloadActivity extends FragmentActivity implements View.OnCli
 			// 8 is View.GONE.
 			tv_main_data_property_nor.setVisibility(8);
 			// detailFragment is assigned only here, so hideTheAssert is only valid after this
-			// branch has run.
-			detailFragment = new MyGudieFragment();
-			getFragmentManager().beginTransaction()
-					.add(R.id.fl_guide, detailFragment).commit();
+			// branch has run. One guide at a time: a later onStart keeps the one already shown.
+			if (detailFragment == null) {
+				detailFragment = new MyGudieFragment();
+				getFragmentManager().beginTransaction()
+						.add(R.id.fl_guide, detailFragment).commit();
+			}
 		}
 
 		// Started here and in onResume, stopped in onPause. The call acts on the WaterView that

@@ -21,6 +21,7 @@ import com.example.appv03.customview.TopViewPager;
 import com.example.appv03.utils.PropUtil;
 import com.example.appv03.utils.SPUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class TrafficInsuranceActivity extends Activity implements View.OnClickListener {
 	
@@ -84,14 +85,25 @@ public class TrafficInsuranceActivity extends Activity implements View.OnClickLi
 	}
 	
 	private void getDataFromNet(String url) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						// One request per queue: its threads end once the reply is here.
+						requestQueue.stop();
 						Log.e("TAG", "成功 ---> " + response);
 						Gson gson = new Gson();
-						UserInfoBean bean = gson.fromJson(response, UserInfoBean.class);
+						UserInfoBean bean;
+						try {
+							bean = gson.fromJson(response, UserInfoBean.class);
+						} catch (JsonSyntaxException e) {
+							bean = null;
+						}
+						// Without the user's data both covers stay on offer.
+						if (bean == null || bean.data == null) {
+							return;
+						}
 						tkInsureType = bean.data.tkInsureType;
 						tkPolicyno = bean.data.tkPolicyno;
 						if(tkInsureType == 0) {
@@ -107,6 +119,7 @@ public class TrafficInsuranceActivity extends Activity implements View.OnClickLi
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						Log.e("TAG", "失败 ->" + error.getMessage());
 					}
 				});

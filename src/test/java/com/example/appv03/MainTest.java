@@ -63,6 +63,8 @@ public class MainTest extends StandInTest {
 				((TextView) m.findViewById(R.id.tv_main_date)).getText().toString());
 		click(m, R.id.ll_main_variable);
 		assertEquals(FlowAssetBrown.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		// a rotation rebuilds the screen in the same process
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
 	}
 
 	@Test
@@ -90,6 +92,7 @@ public class MainTest extends StandInTest {
 		MainActivity m = main();
 		click(m, R.id.tv_main_data_property_nor);
 		toast("一键优化失败！");
+		assertTrue(!SPUtil.getInstance(null).read("iskeyOptimization", false));
 	}
 
 	@Test
@@ -202,7 +205,13 @@ public class MainTest extends StandInTest {
 	@Test
 	public void guestPreviewShowsItsGuideAndAsksToRegister() throws Exception {
 		SPUtil.getInstance(null).save("ISFIRSTFLAG", false);
-		MainDownloadActivity d = Robolectric.buildActivity(MainDownloadActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<MainDownloadActivity> c = Robolectric
+				.buildActivity(MainDownloadActivity.class).setup();
+		c.pause().stop().restart().start().resume();
+		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		MainDownloadActivity d = c.get();
+		assertEquals(1, ((android.view.ViewGroup) d.findViewById(R.id.fl_guide)).getChildCount());
 		assertEquals("40.00", ((TextView) d.findViewById(R.id.tv_main_goldenticket)).getText().toString());
 		assertEquals("20.00", ((TextView) d.findViewById(R.id.tv_main_withdraw)).getText().toString());
 		int[] steps = { R.id.rl_assets, R.id.ll_houst, R.id.ll_mengxiang, R.id.ll_menu };
@@ -211,6 +220,14 @@ public class MainTest extends StandInTest {
 			click(d, step);
 		}
 		assertTrue(SPUtil.getInstance(null).read("isFragment", false));
+		com.example.appv03.popwin.ShareCharLookPop look = new com.example.appv03.popwin.ShareCharLookPop(d,
+				d.findViewById(R.id.iv_share_chat), 480);
+		click(look.getContentView(), R.id.tv_chat);
+		assertEquals(ExchangeActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		SPUtil.getInstance(null).save("NICKNAME", "游客");
+		com.example.appv03.popwin.PersonInfoLookPopWin menu = new com.example.appv03.popwin.PersonInfoLookPopWin(d,
+				d.findViewById(R.id.root_main));
+		assertEquals("游客", ((TextView) menu.getContentView().findViewById(R.id.tv_nickname)).getText().toString());
 
 		click(d, R.id.ll_main_list);
 		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg);

@@ -62,8 +62,22 @@ public class WaterView extends View{
 		wBg = 0.2;
 		//每帧刷新视图
 		startWave();
-		// Loops for the life of the process; stopWave only stops the redraws.
-		new RefreshWave().start();
+		// The refresh thread runs while the view is in a window; stopWave only stops the redraws.
+	}
+
+	private RefreshWave refreshWave;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		refreshWave = new RefreshWave();
+		refreshWave.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		refreshWave.interrupt();
+		super.onDetachedFromWindow();
 	}
 	private Handler waveHandler = new Handler(){
 		@Override
@@ -139,7 +153,7 @@ public class WaterView extends View{
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				// 0.5 steps are exact in binary, so fai hits 360 exactly after 720 steps.
 				fai += 0.5;
 				if (fai == 360) {
@@ -151,7 +165,8 @@ public class WaterView extends View{
 				try {
 					Thread.sleep(4);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// the view left its window
+					return;
 				}
 			}
 		};

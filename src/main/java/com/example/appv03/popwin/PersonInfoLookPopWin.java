@@ -104,6 +104,7 @@ public class PersonInfoLookPopWin extends PopupWindow implements View.OnClickLis
 	/** 显示默认头像 */
 	public void resetNameHead() {
 		String nickname = sp.read("NICKNAME" + sp.read("USERID", ""), "昵称");
+		tv_nickname.setText(nickname);
 		// Always shows the bundled default head image; no local file or server lookup is done
 		// here.
 		iv_head.setImageResource(R.drawable.defaulthead);

@@ -91,6 +91,8 @@ public class ShareCharLookPop extends PopupWindow implements OnClickListener{
 		
 		tv_share = (TextView) ll_container.findViewById(R.id.tv_share);
 		tv_chat = (TextView) ll_container.findViewById(R.id.tv_chat);
+		tv_share.setOnClickListener(this);
+		tv_chat.setOnClickListener(this);
 	}
 	
 	/**
