@@ -165,6 +165,13 @@ public class AccountTest extends StandInTest {
 	@Test
 	public void changePasswordKnowingTheOldOne() throws Exception {
 		loggedIn("13800000004", "abc123");
+		SPUtil.getInstance(null).save("ACCOUNT", "13800009999");
+		SettingNewPassword refused = Robolectric.buildActivity(SettingNewPassword.class).setup().get();
+		type(refused, R.id.newpassword, "new456");
+		click(refused, R.id.complete);
+		toast("设置失败账号不存在");
+		assertEquals("abc123", SPUtil.getInstance(null).read("PASSWORD", ""));
+		SPUtil.getInstance(null).save("ACCOUNT", "13800000004");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(settings, R.id.rl_setting_pwd);
 		ResetPasswordActivity reset = launch(shadowOf(settings).getNextStartedActivity());
