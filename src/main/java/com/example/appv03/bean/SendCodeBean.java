@@ -10,7 +10,8 @@ public class SendCodeBean
 	public class SendCode
 	{
 		/**
-		 * smsCode is returned as a string inside data.
+		 * smsCode, a string inside data. The server keeps the code and checks what the user
+		 * types, so a reply may carry no data.
 		 */
 		public String smsCode;
 	}
