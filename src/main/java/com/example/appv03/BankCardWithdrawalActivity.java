@@ -29,7 +29,6 @@ import com.example.appv03.BroadCast.SMSBroadcastReceiver;
 import com.example.appv03.bean.GoldenTicketBean;
 import com.example.appv03.bean.OrderTrackingBean;
 import com.example.appv03.bean.PublicBean;
-import com.example.appv03.bean.SendCodeBean;
 import com.example.appv03.bean.WithCardSuBean;
 import com.example.appv03.utils.AlertDialogUtil;
 import com.example.appv03.utils.Hmac256;
@@ -438,8 +437,6 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				Log.e("TAG", "getDataFromNetCash"+responseInfo.result);
-				Gson gson = new Gson();
-				SendCodeBean sendCodeBean = gson.fromJson(responseInfo.result, SendCodeBean.class);
 
 			}
 

@@ -215,7 +215,6 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 			try {
-				String string=arg0.result;
 				JSONObject jsonObj=new JSONObject(arg0.result);
 				String code = jsonObj.getString("code");
 				String msg=jsonObj.getString("msg");
