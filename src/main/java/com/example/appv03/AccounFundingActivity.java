@@ -462,7 +462,6 @@ public class AccounFundingActivity extends Activity implements
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Log.e("responseInfo", responseInfo.result);
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(responseInfo.result);

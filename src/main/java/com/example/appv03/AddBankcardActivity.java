@@ -127,7 +127,6 @@ public class AddBankcardActivity extends Activity implements OnClickListener {
 					String ciphertext = hmac.signRequest("method=liujinsuo.queryCardInfo"+"&cardNo="+cardNo);
 					String url = PropUtil.getProperty("queryCardInfo") + "?method=liujinsuo.queryCardInfo&cardNo="
 							+ cardNo+"&ciphertext="+ ciphertext;
-					Log.e("TAG", "url" + url);
 					getDataFromNet(url);
 				} else {
 					et_bankname.setText("");
@@ -157,7 +156,6 @@ public class AddBankcardActivity extends Activity implements OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Log.e("TAG", "联网成功 -> " + response);
 						Gson gson = new Gson();
 						QueryCardInfoBean bean = gson.fromJson(response, QueryCardInfoBean.class);
 						String code,bank_card_type;
@@ -330,7 +328,6 @@ public class AddBankcardActivity extends Activity implements OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Log.e("TAG", "my成功 -> " + response);
 						Gson gson = new Gson();
 						BankCardListBean bean = gson.fromJson(response, BankCardListBean.class);
 						bankdata = bean.data;

@@ -170,7 +170,6 @@ public class AddBankcardRechargeActivity extends Activity implements OnClickList
 			
 			@Override
 			public void onResponse(String response) {
-				Log.e("TAG", "联网成功 -> " + response);
 				Gson gson = new Gson();
 				QueryCardInfoBean fromJson = gson.fromJson(response, QueryCardInfoBean.class);
 				if (fromJson != null) {

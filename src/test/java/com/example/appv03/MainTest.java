@@ -243,6 +243,15 @@ public class MainTest extends StandInTest {
 	public void travelInsuranceIsClaimedOnceWithItsPolicy() throws Exception {
 		String id = loggedIn("13900000007", "abc123");
 		TrafficInsuranceActivity t = Robolectric.buildActivity(TrafficInsuranceActivity.class).setup().get();
+		com.example.appv03.customview.TopViewPager banner = (com.example.appv03.customview.TopViewPager) t.findViewById(R.id.viewpager);
+		banner.setImages(new int[] { R.drawable.lantern, R.drawable.taikang });
+		banner.setPointNum(2);
+		banner.startRoll();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.ViewGroup pages = (android.view.ViewGroup) banner.findViewById(R.id.viewPager);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			assertTrue(pages.getChildAt(i).getBackground() != null && pages.getChildAt(i).performClick());
+		}
 		click(t, R.id.ll_aviation);
 		Intent form = shadowOf(t).getNextStartedActivity();
 		assertTrue(form.getBooleanExtra("traffic", false));

@@ -70,7 +70,19 @@ public class WalletTest extends StandInTest {
 		click(p, R.id.bt_pocket_withdraw);
 		assertEquals(AddBankcardActivity.class.getName(), nextStarted(p).getComponent().getClassName());
 
-		boundCard(id, cardNumber("622202", 19), "2");
+		String card = cardNumber("622202", 19);
+		boundCard(id, card, "2");
+		final AddBankcardActivity add = open(AddBankcardActivity.class);
+		type(add, R.id.name, "王小明");
+		type(add, R.id.cardnumber, card);
+		until(text(add, R.id.et_card_type, "储蓄卡"));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				click(add, R.id.btn_complete);
+				return org.robolectric.shadows.ShadowToast.showedToast("银行卡不能重复添加");
+			}
+		});
+		noLogHolds(card);
 		final PocketActivity p2 = open(PocketActivity.class);
 		until(text(p2, R.id.tv_flow_cash, "2.00"));
 		click(p2, R.id.bt_pocket_withdraw);
@@ -109,6 +121,7 @@ public class WalletTest extends StandInTest {
 		String card = cardNumber("622202", 19);
 		type(a, R.id.cardnumber, card);
 		until(text(a, R.id.et_card_type, "储蓄卡"));
+		noLogHolds(card);
 		assertEquals(ICBC, ((TextView) a.findViewById(R.id.et_bankname)).getText().toString());
 		click(a, R.id.btn_complete);
 		Intent codeScreen = nextStarted(a);
@@ -126,6 +139,13 @@ public class WalletTest extends StandInTest {
 
 		CashDetailActivity records = open(CashDetailActivity.class);
 		assertEquals("+ 50.00", firstRecord(records, R.id.lv_cashdetail_list).getText().toString());
+	}
+
+	/** No line of the system log holds the text, such as a card or identity number. */
+	private static void noLogHolds(String text) {
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(text));
+		}
 	}
 
 	static String captcha(String id) throws Exception {
@@ -151,6 +171,8 @@ public class WalletTest extends StandInTest {
 	@Test
 	public void rechargeOnThePickedCardMovesTheOneBindingToIt() throws Exception {
 		final String id = loggedIn("13700000003", "abc123");
+		call("getPhonePassword", "phone=13700000003");
+		call("submitCompleteInfo", "userId=" + id + "&name=x&identity=11010519491231002X&smsCode=" + smsSentTo("13700000003"));
 		boundCard(id, cardNumber("622202", 19), "10");
 		boundCard(id, cardNumber("622848", 19), "农业银行", "10");
 		final PocketActivity p = open(PocketActivity.class);
@@ -172,6 +194,7 @@ public class WalletTest extends StandInTest {
 		click(code, R.id.btn_code_in);
 		nextStarted(code);
 		assertEquals("40.00", cash(id));
+		noLogHolds("11010519491231002X");
 		JSONArray cards = call("getBankCardList", "userId=" + id).getJSONArray("data");
 		assertFalse(cards.getJSONObject(0).getString("boundId").isEmpty());
 		assertEquals("", cards.getJSONObject(1).getString("boundId"));

@@ -178,14 +178,24 @@ public class TopViewPager extends RelativeLayout {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Every position mapping to the same index reuses one ImageView, unless that view is
-			// already on another live page: with two images it gets its own view of the picture.
+			// already on another live page: with two images it gets its own view of the picture,
+			// whose click is the shared view's.
 			int newPosition = position % imageList.size();
 
 			ImageView view = imageList.get(newPosition);
 			if (view.getParent() != null) {
+				final ImageView shared = view;
 				ImageView copy = new ImageView(context);
-				copy.setImageDrawable(view.getDrawable());
+				copy.setBackgroundResource(iv[newPosition]);
 				copy.setScaleType(view.getScaleType());
+				copy.setTag(view.getTag());
+				copy.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						shared.performClick();
+					}
+				});
 				view = copy;
 			}
 			container.addView(view);
