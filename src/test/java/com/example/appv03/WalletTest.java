@@ -332,9 +332,7 @@ public class WalletTest extends StandInTest {
 			}
 		});
 		shadowOf((ListView) a.findViewById(R.id.lv_choice_card)).performItemClick(0);
-		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-			assertFalse(item.msg, item.msg.contains(card));
-		}
+		noLogHolds(card);
 		Intent check = shadowOf(a).getNextStartedActivity();
 		assertEquals(validateIdentity.class.getName(), check.getComponent().getClassName());
 		validateIdentity v = launch(check);
