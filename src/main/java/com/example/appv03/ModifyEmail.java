@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.example.appv03.constant.Constant;
 import com.example.appv03.utils.PropUtil;
 import com.example.appv03.utils.SPUtil;
 import com.example.appv03.utils.WtUtils;
@@ -69,7 +70,7 @@ public class ModifyEmail extends Activity implements View.OnClickListener {
 				 email = et_modifyEmail.getText().toString().trim();
 				// Invalid input only shows a toast, and no request is sent.
 				if (!WtUtils.isEmail(email)) {
-					Toast.makeText(getApplication(), "请输入合法的邮箱", 0).show();
+					Toast.makeText(getApplication(), "请输入合法的邮箱", Toast.LENGTH_SHORT).show();
 				} else {
 					String url = PropUtil.getProperty("sendEmailToUser");
 
@@ -109,14 +110,14 @@ public class ModifyEmail extends Activity implements View.OnClickListener {
 							// submission per screen cannot be repeated. Any other code shows the
 							// server's msg.
 							if (code.equals("1")) {
-								sp.save("", email);
+								sp.save(Constant.sp_email, email);
 								Drawable drawable = getResources().getDrawable(R.drawable.modify_submit);
 								bt_modifyEmail.setText("已发送");
 								bt_modifyEmail.setBackground(drawable);
 								bt_modifyEmail.setClickable(false);
 							} else {
 								Toast.makeText(ModifyEmail.this, msg,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -125,7 +126,7 @@ public class ModifyEmail extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(context, "网络异常" + msg, 0).show();
+						Toast.makeText(context, "网络异常" + msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
