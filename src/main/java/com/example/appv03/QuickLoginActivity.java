@@ -139,8 +139,6 @@ public class QuickLoginActivity extends Activity implements View.OnClickListener
 							// "1" in code means a valid login; any other value is reported as a
 							// wrong password.
 							if (jsonObj.getString("code").equals("1")) {
-								jsonObj.getString("data");
-								SPUtil sp = SPUtil.getInstance(QuickLoginActivity.this);
 								JSONObject dataObject = jsonObj
 										.getJSONObject("data");
 								String nickname = dataObject

@@ -1,7 +1,6 @@
 package com.example.appv03;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -57,7 +56,7 @@ public class SettingNewPassword extends Activity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.complete:
-				String userId=sp.read("ACCOUNT", "");
+				String account=sp.read("ACCOUNT", "");
 				String newPass = et_newPassword.getText().toString().trim();
 				if(isPassword(newPass) == false){
 					Toast.makeText(getApplication(), "请检查密码格式,只能包含字母和数字", Toast.LENGTH_SHORT).show();
@@ -70,9 +69,9 @@ public class SettingNewPassword extends Activity implements View.OnClickListener
 				String url=PropUtil.getProperty("modifyPassword");
 				RequestParams params = new RequestParams();
 				params.addQueryStringParameter("method", "modifyPassword");
-				params.addQueryStringParameter("account", userId);
+				params.addQueryStringParameter("account", account);
 				params.addBodyParameter("newPassword", newPass);
-				Log.e("userId", userId);
+				Log.e("account", account);
 				setNewPassword(url,params);
 				
 		}
@@ -94,8 +93,6 @@ public class SettingNewPassword extends Activity implements View.OnClickListener
 					System.out.println(msg);
 					if(code.equals("1")){
 						sp.save("PASSWORD", et_newPassword.getText().toString().trim());
-						Intent intent_back =new Intent(SettingNewPassword.this,ResetPasswordActivity.class);
-						
 						finish();
 					}else{
 						Toast.makeText(SettingNewPassword.this, "设置失败"+msg,

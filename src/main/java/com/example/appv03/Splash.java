@@ -92,7 +92,7 @@ public class Splash extends Fragment {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		sp = SPUtil.getInstance(getActivity());
-		startActivity = (FragmentActivity) getActivity();
+		startActivity = getActivity();
 		// 检测升级
 		PackageManager packageManager = context.getPackageManager();
 		try {

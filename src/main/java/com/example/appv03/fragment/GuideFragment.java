@@ -49,7 +49,7 @@ public class GuideFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-			iv.setImageResource((int) getResources().getIdentifier(
+			iv.setImageResource(getResources().getIdentifier(
 					"guide_" + i, "drawable", getActivity().getPackageName()));
 			iv.setTag(i);
 			images.add(iv);
@@ -74,7 +74,6 @@ public class GuideFragment extends Fragment implements ViewPager.OnPageChangeLis
 		// the final page, and only once that page has been selected.
 		if (arg0 == images.size() - 1) {
 
-			iv.getTag(arg0);
 			iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
