@@ -63,7 +63,7 @@ public class GuideView extends RelativeLayout {
     /**
      * Returns ll_menu, the last panel shown, so callers can attach their own handling to it.
      */
-    public RelativeLayout getreRelativeLayout() {
+    public RelativeLayout getMenuLayout() {
         return ll_menu;
     }
     /**

@@ -41,7 +41,7 @@ public class AuthenticationPersonFragment extends Fragment implements
 	private String url;
 	private String name;
 	private String card;
-	String et_username, et_identity, et_card;
+	String typedName, typedIdentity, typedCard;
 
 	private String identity;
 
@@ -114,9 +114,9 @@ public class AuthenticationPersonFragment extends Fragment implements
 			break;
 
 		case R.id.btn_person_next:
-			et_username = username.getText().toString().trim();
-			et_identity = identityInfo.getText().toString().trim();
-			et_card = cardNumber.getText().toString().trim();
+			typedName = username.getText().toString().trim();
+			typedIdentity = identityInfo.getText().toString().trim();
+			typedCard = cardNumber.getText().toString().trim();
 			validateInfo();
 
 			break;
@@ -127,9 +127,9 @@ public class AuthenticationPersonFragment extends Fragment implements
 	 * 验证用户输入的
 	 */
 	public void validateInfo() {
-		if (et_username != null && et_username.equals(name)) {
-			if (et_identity != null && et_identity.equals(identity)) {
-				if (et_card != null && et_card.equals(card)) {
+		if (typedName != null && typedName.equals(name)) {
+			if (typedIdentity != null && typedIdentity.equals(identity)) {
+				if (typedCard != null && typedCard.equals(card)) {
 					Intent intent = new Intent(getActivity(),
 							ResetPasswordFulfillActivity.class);
 					getActivity().startActivity(intent);

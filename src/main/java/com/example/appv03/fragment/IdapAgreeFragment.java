@@ -16,7 +16,7 @@ public class IdapAgreeFragment extends Fragment implements View.OnClickListener 
 	private LinearLayout ll_idap_submit;
 	private LinearLayout  ivBack;
 	private CheckBox cb;
-	private Boolean temp = true;
+	private Boolean unchecked = true;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,10 +48,9 @@ public class IdapAgreeFragment extends Fragment implements View.OnClickListener 
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.ll_idap_submit:
-			// temp starts true, so the first tap checks the box; the box always shows the opposite
-			// of temp.
-			temp = !temp;
-			cb.setChecked(!temp);
+			// unchecked starts true, so the first tap checks the box.
+			unchecked = !unchecked;
+			cb.setChecked(!unchecked);
 			break;
 		default:
 			break;

@@ -143,7 +143,7 @@ public class SplashRegisterFragment extends Fragment implements View.OnClickList
 	                        params.addBodyParameter("password", password);
 	                        toLogin(url,params , phoneNumber , password);
 						}else{
-							Toast.makeText(getActivity(), "请开启网络", Toast.LENGTH_SHORT).show();;
+							Toast.makeText(getActivity(), "请开启网络", Toast.LENGTH_SHORT).show();
 						}
                     }else {
                         Toast.makeText(getActivity(), "请检查密码格式,只能包含字母和数字",Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class SplashRegisterFragment extends Fragment implements View.OnClickList
                 toMainDownloadActivity();
                 break;
             case R.id.tv_idap: // 进入IdapAgreeActivity
-                toIdapAgreeFragment();
+                toIdapAgreeActivity();
                 break;
             case R.id.rl_register: // 进入RegisterActivity
                 toRegisterActivity();
@@ -188,7 +188,7 @@ public class SplashRegisterFragment extends Fragment implements View.OnClickList
 
 
     // 进入IdapAgreeActivity
-    public  void toIdapAgreeFragment(){
+    public  void toIdapAgreeActivity(){
         Intent intent = new Intent(getActivity() , IdapAgreeActivity.class);
         startActivity(intent);
     }
