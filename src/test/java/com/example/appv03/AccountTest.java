@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -26,6 +28,7 @@ import com.example.appv03.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +66,7 @@ public class AccountTest extends StandInTest {
 		pager.setCurrentItem(3, false);
 		guide.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 		guide.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(a) instanceof SplashRegisterFragment);
 
 		assertTrue(shown(start()) instanceof Splash);
@@ -81,9 +84,9 @@ public class AccountTest extends StandInTest {
 	public void aLoginRefusedWhileInTheBackgroundShowsTheFormOnReturn() throws Exception {
 		loggedIn("13800000013", "abc123");
 		SPUtil.getInstance(null).save("PASSWORD", "wrong1");
-		org.robolectric.android.controller.ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class)
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class)
 				.setup();
-		c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		c.pause().saveInstanceState(new Bundle()).stop();
 		toast("账号或密码错误");
 		c.start().resume();
 		assertTrue(shown(c.get()) instanceof SplashRegisterFragment);
@@ -289,7 +292,7 @@ public class AccountTest extends StandInTest {
 		Fragment agreement = a.getSupportFragmentManager().findFragmentById(R.id.fl_idap_replace_view);
 		assertTrue(agreement instanceof IdapAgreeFragment);
 		click(agreement.getView(), R.id.iv_back_idap);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 	}
 
