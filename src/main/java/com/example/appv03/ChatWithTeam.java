@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.appv03.bean.ChatBean;
+import com.example.appv03.constant.Constant;
 import com.example.appv03.customview.ContainsEmojiEditText;
 import com.example.appv03.utils.PropUtil;
 import com.example.appv03.utils.SPUtil;
@@ -98,7 +99,7 @@ public class ChatWithTeam extends Fragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         String url = PropUtil.getProperty("getExchangeToGroup")
-                + "?method=" + "getExchangeToGroup"  + "&userId" + "=" + userId;
+                + "?method=getExchangeToGroup&userId=" + userId;
 
         chatWithTeamNet(url);// 获取初始数据
 
@@ -121,7 +122,7 @@ public class ChatWithTeam extends Fragment {
 
         View view = inflater.inflate(R.layout.activity_chat, null);
 
-        mybm = BitmapFactory.decodeFile("/sdcard/myHead/head.jpg");
+        mybm = BitmapFactory.decodeFile(Constant.headPath);
         otherbm = BitmapFactory.decodeResource(this.getResources(), R.drawable.product);
 
         chatSendButton = (Button) view.findViewById(R.id.chat_bottom_sendbutton);
@@ -133,7 +134,7 @@ public class ChatWithTeam extends Fragment {
         chatSendButton.setOnClickListener(new View.OnClickListener() {// 设置按钮监听事件
             @Override
             public void onClick(View v) {
-                myWord = ("" + editText.getText()).toString();// 获取编辑栏的文字
+                myWord = "" + editText.getText();// 获取编辑栏的文字
 
                 // Empty input sends nothing.
                 if (myWord.length() != 0) {
@@ -173,7 +174,7 @@ public class ChatWithTeam extends Fragment {
             public void run() {
                 if (controlTimer) {
                     String url = PropUtil.getProperty("getExchangeToGroup")
-                            + "?method=" + "getExchangeToGroup" + "&userId" + "=" + userId;
+                            + "?method=getExchangeToGroup&userId=" + userId;
                     getDataFromNet(url);
                 }
             }
@@ -226,7 +227,7 @@ public class ChatWithTeam extends Fragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(context, "请登录" + msg, 0).show();
+                Toast.makeText(context, "请登录" + msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -279,7 +280,7 @@ public class ChatWithTeam extends Fragment {
                         chatListView.setSelection(chatList.size() - 1);
 
                     } else {
-                        Toast.makeText(context, "发送失败", 0).show();
+                        Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -289,7 +290,7 @@ public class ChatWithTeam extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("shibai");
-                Toast.makeText(context, "发送失败" + msg, 0).show();
+                Toast.makeText(context, "发送失败" + msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

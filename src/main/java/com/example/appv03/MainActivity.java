@@ -88,23 +88,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private FrameLayout frameLayoutView;
 	private ImageView iv_once_key;
 	private Fragment detailFragment;
-	private final int[] images = new int[0];
 
 	private Handler totalProHandler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				ll_main_iswinoptimizer.setVisibility(View.GONE);
-				tvProperty.setText(String.valueOf(String.format("%.2f",
-						totalProporty)));
+				tvProperty.setText(String.format("%.2f",
+						totalProporty));
 			}
 			if (msg.what == 2) {
-				tv_main_dollar.setText(String.valueOf(String.format("%.2f",
-						totalProporty1)));
+				tv_main_dollar.setText(String.format("%.2f",
+						totalProporty1));
 			}
 			if (msg.what == 3) {
-				tv_mian_gold.setText(String.valueOf(String.format("%.2f",
-						totalProporty2)));
+				tv_mian_gold.setText(String.format("%.2f",
+						totalProporty2));
 			}
 		};
 	};
@@ -217,7 +216,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		sp = SPUtil.getInstance(this);
 		userId = SPUtil.getInstance(getApplicationContext()).read(
 				"USERID", "000000");
-		registeredFlag = getSharedPreferences("registeredFlag", 0);
+		registeredFlag = getSharedPreferences("registeredFlag", MODE_PRIVATE);
 		isDownload();
 		setTime();
 	}
@@ -371,13 +370,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (isWinoptimizer == 1) {
 			ll_main_iswinoptimizer.setVisibility(View.GONE);
 			tvProperty.setVisibility(View.VISIBLE);
-			tvProperty.setText(String.valueOf(String.format("%.2f", totalAssets)));
+			tvProperty.setText(String.format("%.2f", totalAssets));
 		} else {
 			ll_main_iswinoptimizer.setVisibility(View.VISIBLE);
 			tvProperty.setVisibility(View.GONE);
 		}
 		tvProperty.setTextSize(30);
-		android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) tvProperty
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tvProperty
 				.getLayoutParams();
 		params.setMargins(0, 0, 0, 0);
 		tvProperty.setLayoutParams(params);

@@ -76,7 +76,6 @@ public class MainDownloadActivity extends FragmentActivity implements View.OnCli
 	private LinearLayout ll_houst, ll_mengxiang;
 	private RelativeLayout ll_menu;
 	private boolean isChoice = false;
-	private final int[] images = new int[]{};
 	private String userId;
 	private SPUtil sp;
 	private double totalProporty;
@@ -121,8 +120,7 @@ public class MainDownloadActivity extends FragmentActivity implements View.OnCli
 		// controls are made unclickable.
 		if (sp.read("isFragment", false) == false) {
 			setClickFalse();
-			// 8 is View.GONE.
-			tv_main_data_property_nor.setVisibility(8);
+			tv_main_data_property_nor.setVisibility(View.GONE);
 			// detailFragment is assigned only here, so hideTheAssert is only valid after this
 			// branch has run. One guide at a time: a later onStart keeps the one already shown.
 			if (detailFragment == null) {
@@ -172,17 +170,17 @@ public class MainDownloadActivity extends FragmentActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				ll_main_iswinoptimizer.setVisibility(View.GONE);
-				tvProperty.setText(String.valueOf(String.format("%.2f",
-						totalProporty)));
+				tvProperty.setText(String.format("%.2f",
+						totalProporty));
 			}
 			if (msg.what == 2) {
-				tv_main_dollar.setText(String.valueOf(String.format("%.2f",
-						totalProporty1)));
+				tv_main_dollar.setText(String.format("%.2f",
+						totalProporty1));
 
 			}
 			if (msg.what == 3) {
-				tv_mian_gold.setText(String.valueOf(String.format("%.2f",
-						totalProporty2)));
+				tv_mian_gold.setText(String.format("%.2f",
+						totalProporty2));
 
 			}
 
@@ -367,8 +365,7 @@ public class MainDownloadActivity extends FragmentActivity implements View.OnCli
 			// ms exits. Because mExitTime starts at 0, the first press always takes the toast
 			// branch.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			} else {
 				// StartActivity.instance must point to a live activity here, or this throws.
@@ -400,7 +397,7 @@ public class MainDownloadActivity extends FragmentActivity implements View.OnCli
 	 */
 	@SuppressLint("NewApi")
 	public class MyGudieFragment extends Fragment implements
-			android.view.View.OnClickListener {
+			View.OnClickListener {
 
 		public void MyGudieFragment() {
 

@@ -124,7 +124,7 @@ public abstract class BaseShare implements PlatformActionListener,
 				case SHARE_SUCCESS:
 				text = "分享成功";
 				Log.i("", "arg1 = " + text);
-				Toast.makeText(context, text, 0).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				String shareType=(String) msg.obj;
 				successCallBack(context,shareType);
 				break;
@@ -132,12 +132,12 @@ public abstract class BaseShare implements PlatformActionListener,
 				text = "分享错误";
 				Log.e("", "arg1 = " + text);
 				// The error toast always asks the user to install the app, whatever the cause.
-				Toast.makeText(context, "没有找到该应用,请先安装!", 0).show();
+				Toast.makeText(context, "没有找到该应用,请先安装!", Toast.LENGTH_SHORT).show();
 				break;
 				case SHARE_CANCEL:
 				text = "取消分享";
 				Log.i("", "arg1 = " + text);
-				Toast.makeText(context, text, 0).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				break;
 				default:
 				break;
