@@ -83,8 +83,8 @@ public class AviationActivity extends Activity implements View.OnClickListener {
 		tv_provision.setOnClickListener(this);
 
 		String getuser = PropUtil.getProperty("getUserInfo");
-		String useId = SPUtil.getInstance(getApplicationContext()).read("USERID", "000000");
-		String url1 = getuser + "?method=liujinsuo.getUserInfo" + "&userId=" + useId;
+		String userId = SPUtil.getInstance(getApplicationContext()).read("USERID", "000000");
+		String url1 = getuser + "?method=liujinsuo.getUserInfo" + "&userId=" + userId;
 		Log.e("TAG", "url----" + url1);
 		getDataFromNetUser(url1);
 	}

@@ -116,7 +116,7 @@ public class TopViewPager extends RelativeLayout {
 		imageList = new ArrayList<ImageView>();
 		// Defaults to one dot per image unless setPointNum was called before startRoll.
 		if (pointNum == 0) {
-			pointNum = (int) iv.length;
+			pointNum = iv.length;
 		}
 		for (int i = 0; i < iv.length; i++) {
 			ImageView image = new ImageView(context);

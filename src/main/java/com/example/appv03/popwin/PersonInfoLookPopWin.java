@@ -142,8 +142,8 @@ public class PersonInfoLookPopWin extends PopupWindow implements View.OnClickLis
 							// JSON, leaves the old text.
 							if ("1".equals(code)) {
 								JSONObject data = object.getJSONObject("data");
-								String llnickName = data.getString("nickname");
-								tv_nickname.setText(llnickName);
+								String nickName = data.getString("nickname");
+								tv_nickname.setText(nickName);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

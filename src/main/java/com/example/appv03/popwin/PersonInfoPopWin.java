@@ -26,6 +26,7 @@ import com.example.appv03.GoldenAccountActivity;
 import com.example.appv03.R;
 import com.example.appv03.SettingActivity;
 import com.example.appv03.UserGuideActivity;
+import com.example.appv03.constant.Constant;
 import com.example.appv03.customview.CircleImageView;
 import com.example.appv03.utils.NetWorkUtils;
 import com.example.appv03.utils.PropUtil;
@@ -98,7 +99,7 @@ public class PersonInfoPopWin extends PopupWindow implements View.OnClickListene
         // 70% of the window width, e.g. 1080 * 0.7 = 756 px. The height leaves out the status bar,
         // matching the y offset used when showing.
         setWidth((int) (WindowInfo.getInstance(context).getWindowWidth() * 0.7));
-        setHeight((int) (WindowInfo.getInstance(context).getWindowHeight() - WindowInfo.getInstance(context).getStatusBarHeight()));
+        setHeight(WindowInfo.getInstance(context).getWindowHeight() - WindowInfo.getInstance(context).getStatusBarHeight());
     }
 
     /**
@@ -120,10 +121,10 @@ public class PersonInfoPopWin extends PopupWindow implements View.OnClickListene
         } else {
             tv_nickname.setText(nickname);
         }
-        File file = new File("/sdcard/myHead/head.jpg");
+        File file = new File(Constant.headPath);
         // A file that exists but cannot be decoded falls back to the default head image.
-        if (file.exists()&&BitmapFactory.decodeFile("/sdcard/myHead/head.jpg")!=null) {
-            Bitmap bm = BitmapFactory.decodeFile("/sdcard/myHead/head.jpg");
+        if (file.exists()&&BitmapFactory.decodeFile(Constant.headPath)!=null) {
+            Bitmap bm = BitmapFactory.decodeFile(Constant.headPath);
             iv_head.setImageBitmap(bm);
         } else {
             iv_head.setImageResource(R.drawable.defaulthead);
@@ -161,8 +162,8 @@ public class PersonInfoPopWin extends PopupWindow implements View.OnClickListene
                     // text unchanged.
                     if ("1".equals(code)) {
                         JSONObject data = object.getJSONObject("data");
-                        String llnickName = data.getString("nickname");
-                        tv_nickname.setText(llnickName);
+                        String nickName = data.getString("nickname");
+                        tv_nickname.setText(nickName);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
