@@ -6,24 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.appv03.customview.TopViewPager;
+import com.example.appv03.fragment.SplashRegisterFragment;
+import com.example.appv03.popwin.PersonInfoLookPopWin;
 import com.example.appv03.popwin.PersonInfoPopWin;
+import com.example.appv03.popwin.ShareCharLookPop;
 import com.example.appv03.popwin.ShareCharPop;
 import com.example.appv03.utils.DateTimeUtils;
 import com.example.appv03.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -167,10 +175,10 @@ public class MainTest extends StandInTest {
 			assertEquals(1, call("getExchangeToGroup", "userId=1").getJSONArray("data").length());
 
 			click(e, R.id.ll_manager);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(chat(e) instanceof ChatWithTeam);
 			click(e, R.id.ll_service);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(chat(e) instanceof ChatWithGroup);
 			until(new Callable<Boolean>() {
 				public Boolean call() {
@@ -205,13 +213,13 @@ public class MainTest extends StandInTest {
 	@Test
 	public void guestPreviewShowsItsGuideAndAsksToRegister() throws Exception {
 		SPUtil.getInstance(null).save("ISFIRSTFLAG", false);
-		org.robolectric.android.controller.ActivityController<MainDownloadActivity> c = Robolectric
+		ActivityController<MainDownloadActivity> c = Robolectric
 				.buildActivity(MainDownloadActivity.class).setup();
 		c.pause().stop().restart().start().resume();
-		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		RuntimeEnvironment.setQualifiers("+land");
 		c.configurationChange();
 		MainDownloadActivity d = c.get();
-		assertEquals(1, ((android.view.ViewGroup) d.findViewById(R.id.fl_guide)).getChildCount());
+		assertEquals(1, ((ViewGroup) d.findViewById(R.id.fl_guide)).getChildCount());
 		assertEquals("40.00", ((TextView) d.findViewById(R.id.tv_main_goldenticket)).getText().toString());
 		assertEquals("20.00", ((TextView) d.findViewById(R.id.tv_main_withdraw)).getText().toString());
 		int[] steps = { R.id.rl_assets, R.id.ll_houst, R.id.ll_mengxiang, R.id.ll_menu };
@@ -220,12 +228,12 @@ public class MainTest extends StandInTest {
 			click(d, step);
 		}
 		assertTrue(SPUtil.getInstance(null).read("isFragment", false));
-		com.example.appv03.popwin.ShareCharLookPop look = new com.example.appv03.popwin.ShareCharLookPop(d,
+		ShareCharLookPop look = new ShareCharLookPop(d,
 				d.findViewById(R.id.iv_share_chat), 480);
 		click(look.getContentView(), R.id.tv_chat);
 		assertEquals(ExchangeActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		SPUtil.getInstance(null).save("NICKNAME", "游客");
-		com.example.appv03.popwin.PersonInfoLookPopWin menu = new com.example.appv03.popwin.PersonInfoLookPopWin(d,
+		PersonInfoLookPopWin menu = new PersonInfoLookPopWin(d,
 				d.findViewById(R.id.root_main));
 		assertEquals("游客", ((TextView) menu.getContentView().findViewById(R.id.tv_nickname)).getText().toString());
 
@@ -236,19 +244,19 @@ public class MainTest extends StandInTest {
 		assertTrue(register.getBooleanExtra("fromsetDownload", false));
 		StartActivity s = launch(register);
 		assertTrue(s.getSupportFragmentManager().findFragmentById(R.id.fl_start_replace)
-				instanceof com.example.appv03.fragment.SplashRegisterFragment);
+				instanceof SplashRegisterFragment);
 	}
 
 	@Test
 	public void travelInsuranceIsClaimedOnceWithItsPolicy() throws Exception {
 		String id = loggedIn("13900000007", "abc123");
 		TrafficInsuranceActivity t = Robolectric.buildActivity(TrafficInsuranceActivity.class).setup().get();
-		com.example.appv03.customview.TopViewPager banner = (com.example.appv03.customview.TopViewPager) t.findViewById(R.id.viewpager);
+		TopViewPager banner = (TopViewPager) t.findViewById(R.id.viewpager);
 		banner.setImages(new int[] { R.drawable.lantern, R.drawable.taikang });
 		banner.setPointNum(2);
 		banner.startRoll();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.view.ViewGroup pages = (android.view.ViewGroup) banner.findViewById(R.id.viewPager);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup pages = (ViewGroup) banner.findViewById(R.id.viewPager);
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			assertTrue(pages.getChildAt(i).getBackground() != null && pages.getChildAt(i).performClick());
 		}
@@ -291,7 +299,7 @@ public class MainTest extends StandInTest {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
 		MainActivity m = main();
 		assertTrue(m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals("再按一次退出程序", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(m.isFinishing());
 		assertTrue(start.isFinishing());
