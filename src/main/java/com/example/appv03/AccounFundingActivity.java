@@ -218,18 +218,6 @@ public class AccounFundingActivity extends Activity implements
 								String userId = SPUtil.getInstance(
 										getApplicationContext()).read("USERID",
 										"000000");// userId
-								// The local names are shifted from the query keys. For example,
-								// loginName holds the bankCardNo field and bankCardNo holds
-								// openBank. The key each is sent under is what counts.
-								String identities = identity;// identity
-								String loginName = bankCardNo;// loginName
-								String accountName = ownerName;// accountName
-								String bankCardNo = openBank;// bankCardNo
-								String swiftCode = branchBank;// swiftCode
-								String payChannel = subBank;// payChannel
-								String bankProvince = openBankProvince;// bankProvince
-								String bankCity = openBankCity;// bankCity
-								
 								// The signed text must match the query string below exactly, with
 								// the same keys, order and encoded values, and without ciphertext.
 								// Change both together.
@@ -237,21 +225,21 @@ public class AccounFundingActivity extends Activity implements
 										.signRequest("method=liujinsuo.recharge&userId="
 												+ userId
 												+ "&identity="
-												+ identities
+												+ identity
 												+ "&bankCardNo="
-												+ loginName
+												+ bankCardNo
 												+ "&ownerName="
-												+ to(accountName)
+												+ to(ownerName)
 												+ "&openBank="
-												+ to(bankCardNo)
+												+ to(openBank)
 												+ "&branchBank="
-												+ to(swiftCode)
+												+ to(branchBank)
 												+ "&subBank="
-												+ to(payChannel)
+												+ to(subBank)
 												+ "&openBankProvince="
-												+ to(bankProvince)
+												+ to(openBankProvince)
 												+ "&openBankCity="
-												+ to(bankCity)
+												+ to(openBankCity)
 												+"&money="+
 												money
 												);
@@ -260,15 +248,15 @@ public class AccounFundingActivity extends Activity implements
 										"?method=liujinsuo.recharge&userId="
 												+ userId
 												+ "&identity="
-												+ identities
+												+ identity
 												+ "&bankCardNo="
-												+ loginName
-												+ "&ownerName="+ to(accountName)
-												+ "&openBank="+ to(bankCardNo)
-												+ "&branchBank="+ to(swiftCode)
-												+ "&subBank="+ to(payChannel)
-												+ "&openBankProvince="+ to(bankProvince)
-												+ "&openBankCity="+ to(bankCity)
+												+ bankCardNo
+												+ "&ownerName="+ to(ownerName)
+												+ "&openBank="+ to(openBank)
+												+ "&branchBank="+ to(branchBank)
+												+ "&subBank="+ to(subBank)
+												+ "&openBankProvince="+ to(openBankProvince)
+												+ "&openBankCity="+ to(openBankCity)
 												+"&money="+money
 										+"&ciphertext=" + ciphertext;
 									
@@ -341,14 +329,13 @@ public class AccounFundingActivity extends Activity implements
 					// reply that is not JSON.
 					if (code.equals("2")) {
 						String myMsg = jsonObj.getString("msg");
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), myMsg, 0)
+						Toast.makeText(getApplicationContext(), myMsg, Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "解析json错误", 0).show();
+					Toast.makeText(getApplicationContext(), "解析json错误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 获取充值的code值
@@ -372,7 +359,7 @@ public class AccounFundingActivity extends Activity implements
 					intentForRechargeCode.putExtra("money", et_accoun_money.getText().toString());
 					startActivity(intentForRechargeCode);
 				} else {
-					Toast.makeText(getApplicationContext(), codeBean.msg, 0)
+					Toast.makeText(getApplicationContext(), codeBean.msg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -383,10 +370,10 @@ public class AccounFundingActivity extends Activity implements
 				// A timeout is shown as "processing" rather than as an error, since the recharge
 				// may still be completing.
 				if ("java.net.SocketTimeoutException".equals(msg)) {
-					Toast.makeText(getApplicationContext(), "正在处理中...", 0)
+					Toast.makeText(getApplicationContext(), "正在处理中...", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(getApplicationContext(), msg, 0).show();
+					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -434,10 +421,10 @@ public class AccounFundingActivity extends Activity implements
 						intentForRechargeCode.putExtra("money", et_accoun_money.getText().toString());
 						startActivity(intentForRechargeCode);
 					} else {
-						Toast.makeText(getApplicationContext(), codeBean.msg, 0).show();
+						Toast.makeText(getApplicationContext(), codeBean.msg, Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), myMsg1, 0).show();
+					Toast.makeText(getApplicationContext(), myMsg1, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -445,7 +432,7 @@ public class AccounFundingActivity extends Activity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("TAG", "请求失败" + msg);
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -474,7 +461,7 @@ public class AccounFundingActivity extends Activity implements
 						identity = object.getString("identity");
 
 					} else {
-						Toast.makeText(AccounFundingActivity.this, myMsg1, 0)
+						Toast.makeText(AccounFundingActivity.this, myMsg1, Toast.LENGTH_SHORT)
 								.show();
 						proDlg.dismiss();
 					}
@@ -488,7 +475,7 @@ public class AccounFundingActivity extends Activity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("TAG", "请求失败" + msg);
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				proDlg.dismiss();
 			}
 		});

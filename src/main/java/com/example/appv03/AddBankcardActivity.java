@@ -89,19 +89,18 @@ public class AddBankcardActivity extends Activity implements OnClickListener {
 		iv_leftback =(LinearLayout) findViewById(R.id.iv_leftback);
 		// 持卡人
 		name =(EditText) findViewById(R.id.name);
-		getIntent().getStringExtra("name");
-		String name1=sp.read("USERNAME"+userId, "");
-		if(!"".equals(name1)){
+		String savedName=sp.read("USERNAME"+userId, "");
+		if(!"".equals(savedName)){
 			name.setFocusable(false);
-			name.setText(name1);
+			name.setText(savedName);
 		}
 		et_card_type=(EditText) findViewById(R.id.et_card_type);
 		// 身份证
 		idcardnumber=(EditText) findViewById(R.id.idcardnumber);
-		String cardnumber1=sp.read("IDCARD"+userId, "");
-		if(!"".equals(cardnumber1)){
+		String savedIdcard=sp.read("IDCARD"+userId, "");
+		if(!"".equals(savedIdcard)){
 			idcardnumber.setFocusable(false);
-			idcardnumber.setText(cardnumber1);
+			idcardnumber.setText(savedIdcard);
 		}
 		// 卡号
 		cardnumber= (EditText) findViewById(R.id.cardnumber);
@@ -206,14 +205,13 @@ public class AddBankcardActivity extends Activity implements OnClickListener {
 		case R.id.btn_complete:
 			// 点击完成按钮，调用充值接口
 			
-			String bank = "0";
 			String branchBank = "分行";
 			String openBranch = "支行";
 			String money = "0.01";
 			String owner_name = name.getText().toString().trim();
 			String identity = idcardnumber.getText().toString().trim();
 			String card = cardnumber.getText().toString().trim();
-			bank = et_bankname.getText().toString().trim();
+			String bank = et_bankname.getText().toString().trim();
 			province = "省";
 			city = "市";
 			if (TextUtils.isEmpty(owner_name)) {
@@ -299,13 +297,13 @@ public class AddBankcardActivity extends Activity implements OnClickListener {
 							Toast.makeText(getApplicationContext(), bean.msg, Toast.LENGTH_SHORT).show();
 						}
 					}else if(code.equals("2")){
-						Toast.makeText(AddBankcardActivity.this, jsonObj.getString("msg"), 0).show();
+						Toast.makeText(AddBankcardActivity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(AddBankcardActivity.this, "提交失败", 0).show();
+						Toast.makeText(AddBankcardActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e1) {
 					//json解析错误
-					Toast.makeText(AddBankcardActivity.this, "解析json错误", 0).show();
+					Toast.makeText(AddBankcardActivity.this, "解析json错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			/*

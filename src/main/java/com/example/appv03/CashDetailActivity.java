@@ -113,7 +113,7 @@ public class CashDetailActivity extends Activity implements OnClickListener {
 
 		//旋转，保持首次加载数据
 		int yearPosition = getYearPosition(currYear, year);
-		int monthPosition = getYearPosition(currMonth, month);
+		int monthPosition = getMonthPosition(currMonth, month);
 		spinner_year.setSelection(yearPosition, false);
 		spinner_month.setSelection(monthPosition, false);
 		//旋转监听
@@ -172,7 +172,7 @@ public class CashDetailActivity extends Activity implements OnClickListener {
 					+ SPUtil.getInstance(getApplicationContext()).read("USERID", "");
 			getCashDetail(url);
 		} else {
-			Toast.makeText(this, "请开启网络", 0).show();
+			Toast.makeText(this, "请开启网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	//获取年月对应的下标
@@ -315,7 +315,7 @@ public class CashDetailActivity extends Activity implements OnClickListener {
 						fillData();
 					} else {
 						fillData();
-						Toast.makeText(CashDetailActivity.this, "没有记录", 0)
+						Toast.makeText(CashDetailActivity.this, "没有记录", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -327,7 +327,7 @@ public class CashDetailActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(CashDetailActivity.this, "连接服务器失败", 0).show();
+				Toast.makeText(CashDetailActivity.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
 				proDlg.dismiss();
 			}
 
