@@ -103,8 +103,6 @@ public class AddBankcardRechargeActivity extends Activity implements OnClickList
 				"\t\t(2)您在提现时，将按照2元/笔收取提现费。"));
 		//获取用户的实名认证名字
 		name = (EditText) findViewById(R.id.name);
-		Intent	intent = getIntent();
-		String name_realname = intent.getStringExtra("name");
 		// The real name is stored per user under "USERNAME" plus the user id; when present the
 		// field is filled and made non-focusable.
 		String realname = sp.read("USERNAME"+sp.read("USERID", ""), "");
@@ -142,9 +140,9 @@ public class AddBankcardRechargeActivity extends Activity implements OnClickList
 					// The signed text is the URL query without ciphertext, so a parameter added,
 					// removed or reordered on only one side makes the two differ.
 					String ciphertext = hmac.signRequest("method=liujinsuo.queryCardInfo" + "&cardNo=" + cardNo);
-					String REQUEST_URL_ADDCARDRECHARGE = PropUtil.getProperty("queryCardInfo") + "?method=liujinsuo.queryCardInfo&cardNo=" + cardNo
+					String url = PropUtil.getProperty("queryCardInfo") + "?method=liujinsuo.queryCardInfo&cardNo=" + cardNo
 							 +"&ciphertext=" + ciphertext;
-					getDataFromNet(REQUEST_URL_ADDCARDRECHARGE);
+					getDataFromNet(url);
 				} else {
 					et_bankname.setText("");
 					et_card_type.setText("");
@@ -164,21 +162,21 @@ public class AddBankcardRechargeActivity extends Activity implements OnClickList
 		TwoDecimalPlaces.setPricePoint(moneycount);
 	}
 	
-	private void getDataFromNet(String REQUEST_URL_ADDCARDRECHARGE) {
+	private void getDataFromNet(String url) {
 		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-		StringRequest stringRequest = new StringRequest(Method.POST, REQUEST_URL_ADDCARDRECHARGE,  new Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Method.POST, url,  new Listener<String>() {
 			
 			@Override
 			public void onResponse(String response) {
 				Gson gson = new Gson();
-				QueryCardInfoBean fromJson = gson.fromJson(response, QueryCardInfoBean.class);
-				if (fromJson != null) {
-					String code = fromJson.code;
+				QueryCardInfoBean bean = gson.fromJson(response, QueryCardInfoBean.class);
+				if (bean != null) {
+					String code = bean.code;
 					// Code "1" fills the bank name and card type, code "2" clears them and asks
 					// for a real card number; any other code leaves both fields as they were.
 					if ("1".equals(code)) {
-						String bank_name = fromJson.data.bank_name;
-						String bank_card_type = fromJson.data.bank_card_type;
+						String bank_name = bean.data.bank_name;
+						String bank_card_type = bean.data.bank_card_type;
 						et_bankname.setText(bank_name);
 						// Card type "0" is shown as a debit card and "1" as a credit card; credit
 						// cards are refused at submit, while "未知卡" still passes that check.
@@ -218,46 +216,46 @@ public class AddBankcardRechargeActivity extends Activity implements OnClickList
 				Toast.makeText(getApplicationContext(), "请填写真实的银行卡", Toast.LENGTH_SHORT).show();
 			} else {
 			
-			String PersonName = name.getText().toString().trim();//持卡人姓名
-			String cardnubmer = cardnumber.getText().toString().trim();//银行卡号
+			String personName = name.getText().toString().trim();//持卡人姓名
+			String cardNo = cardnumber.getText().toString().trim();//银行卡号
 			String openAccountBank = et_bankname.getText().toString().trim();//开户银行
-			String openAccountBanks = "分行";//开户分行
-			String openAccountBankss = "支行";//开户支行
-			String monecount = moneycount.getText().toString().trim();//充值金额
+			String branchBank = "分行";//开户分行
+			String subBank = "支行";//开户支行
+			String money = moneycount.getText().toString().trim();//充值金额
 			// Province and city, like branch and sub-branch above, are fixed strings rather than
 			// read from the form.
 			province = "省";
 			city = "市";
-			String IdCardNumber = idcardnumber.getText().toString().trim();
+			String idCardNumber = idcardnumber.getText().toString().trim();
 			//判断输入框内容是否为空
-			if (TextUtils.isEmpty(PersonName)) {
+			if (TextUtils.isEmpty(personName)) {
 				name.requestFocus();
 				Toast.makeText(AddBankcardRechargeActivity.this, "持卡人不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (TextUtils.isEmpty(IdCardNumber)) {
+			if (TextUtils.isEmpty(idCardNumber)) {
 				idcardnumber.requestFocus();
 				Toast.makeText(AddBankcardRechargeActivity.this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (TextUtils.isEmpty(cardnubmer)) {
+			if (TextUtils.isEmpty(cardNo)) {
 				cardnumber.requestFocus();
 				Toast.makeText(AddBankcardRechargeActivity.this, "银行卡号不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			} 
 			// A 16-character card number is refused even if the bank name is filled.
-			if (cardnubmer.length() == 16) {
+			if (cardNo.length() == 16) {
 				cardnumber.requestFocus();
 				Toast.makeText(AddBankcardRechargeActivity.this, "暂不支持此卡", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (TextUtils.isEmpty(monecount)) {
+			if (TextUtils.isEmpty(money)) {
 				moneycount.requestFocus();
 				Toast.makeText(AddBankcardRechargeActivity.this, "充值金额不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			} 
 			// The limit is inclusive: 100 is accepted, 100.01 is refused.
-			if (Double.parseDouble(monecount) > 100) {
+			if (Double.parseDouble(money) > 100) {
 				moneycount.requestFocus();
 				ToastUtils.showToast(AddBankcardRechargeActivity.this, "充值金额不得超过100元");
 				break;
@@ -281,38 +279,38 @@ public class AddBankcardRechargeActivity extends Activity implements OnClickList
 						// with the same UTF-8 URL encoding, as the query built below; ciphertext
 						// itself is appended only to the URL and is not signed.
 						String ciphertext = hmac.signRequest("method=liujinsuo.recharge"
-								+ "&userId=" + userId + "&identity=" + IdCardNumber
-								+ "&bankCardNo=" + cardnubmer + "&ownerName="
-								+ URLEncoder.encode(PersonName, "UTF-8") + "&openBank="
+								+ "&userId=" + userId + "&identity=" + idCardNumber
+								+ "&bankCardNo=" + cardNo + "&ownerName="
+								+ URLEncoder.encode(personName, "UTF-8") + "&openBank="
 								+ URLEncoder.encode(openAccountBank,"UTF-8")
 								+ "&branchBank="
-								+ URLEncoder.encode(openAccountBanks,"UTF-8")
+								+ URLEncoder.encode(branchBank,"UTF-8")
 								+ "&subBank="
-								+ URLEncoder.encode(openAccountBankss,"UTF-8")
+								+ URLEncoder.encode(subBank,"UTF-8")
 								+ "&openBankProvince="
 								+ URLEncoder.encode(province,"UTF-8") + "&openBankCity="
 								+ URLEncoder.encode(city,"UTF-8") + "&money="
-								+ monecount);
+								+ money);
 					String url = PropUtil.getProperty("recharge") + "?method=liujinsuo.recharge"
-								+"&userId=" + userId + "&identity=" + IdCardNumber
-								+"&bankCardNo=" + cardnubmer + "&ownerName="
-								+URLEncoder.encode(PersonName, "UTF-8") + "&openBank=" 
+								+"&userId=" + userId + "&identity=" + idCardNumber
+								+"&bankCardNo=" + cardNo + "&ownerName="
+								+URLEncoder.encode(personName, "UTF-8") + "&openBank=" 
 								+ URLEncoder.encode(openAccountBank, "UTF-8") 
 								+ "&branchBank="
-								+ URLEncoder.encode(openAccountBanks, "UTF-8")
+								+ URLEncoder.encode(branchBank, "UTF-8")
 								+ "&subBank="
-								+ URLEncoder.encode(openAccountBankss, "UTF-8")
+								+ URLEncoder.encode(subBank, "UTF-8")
 								+ "&openBankProvince="
 								+ URLEncoder.encode(province, "UTF-8") 
 								+ "&openBankCity="
 								+ URLEncoder.encode(city, "UTF-8") 
 								+"&money="
-								+ monecount
+								+ money
 								+ "&ciphertext=" + ciphertext;
 					Log.e("TAG", "userId" + userId);
 					Log.e("TAG", "openBank" + openAccountBank);
-					Log.e("TAG", "branchBank" + openAccountBanks);
-					Log.e("TAG", "subBank" + openAccountBankss);
+					Log.e("TAG", "branchBank" + branchBank);
+					Log.e("TAG", "subBank" + subBank);
 					Log.e("TAG", "openBankProvince" + province);
 					Log.e("TAG", "openBankCity" + city);
 					// showDialog runs on the UI thread before doInBackground, and the dialog is

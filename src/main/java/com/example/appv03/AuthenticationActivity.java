@@ -57,8 +57,8 @@ public class AuthenticationActivity extends FragmentActivity implements View.OnC
 		tv_notify_info = (TextView) findViewById(R.id.notify_info);
 		sp = SPUtil.getInstance(this);
 		String userId = sp.read("USERID", "000000");
-		String strPhoneNumberUrl = PropUtil.getProperty("getBankCardList") + "?method=liujinsuo.getBankCardList" + "&userId=" + userId;
-		getDataFromNet(strPhoneNumberUrl);
+		String url = PropUtil.getProperty("getBankCardList") + "?method=liujinsuo.getBankCardList" + "&userId=" + userId;
+		getDataFromNet(url);
 	}
 
 	// 联网请求---银行卡列表

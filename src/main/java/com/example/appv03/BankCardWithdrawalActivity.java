@@ -169,13 +169,13 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 				String sign="method=liujinsuo.queryWithdrawBySerialNumber&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "")+"&serialNumber="+sp.read("SP_WITHDRAWSU"+sp.read("ACCOUNT", ""), "");
 				Hmac256 hmac=new Hmac256(key);
 				String ciphertext = hmac.signRequest(sign);
-				String testurl=PropUtil.getProperty("queryWithdrawBySerialNumber")+"?method=liujinsuo.queryWithdrawBySerialNumber&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "000000")+"&serialNumber="+sp.read("SP_WITHDRAWSU"+sp.read("ACCOUNT", ""), "")+"&ciphertext="+ciphertext;
-				Log.e("TAG", "testurl"+testurl);
+				String queryUrl=PropUtil.getProperty("queryWithdrawBySerialNumber")+"?method=liujinsuo.queryWithdrawBySerialNumber&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "000000")+"&serialNumber="+sp.read("SP_WITHDRAWSU"+sp.read("ACCOUNT", ""), "")+"&ciphertext="+ciphertext;
+				Log.e("TAG", "queryUrl"+queryUrl);
 				Log.e("TAG", "Constant.sp_Withdrawsu---"+sp.read("SP_WITHDRAWSU"+sp.read("ACCOUNT", ""), ""));
 				if ("".equals(sp.read("SP_WITHDRAWSU"+sp.read("ACCOUNT", ""), ""))) {
 					toWithdraw();
 				}else {
-					getQueryWithdrawBySerialNumber(testurl);
+					getQueryWithdrawBySerialNumber(queryUrl);
 				}
 			default:
 			break;
@@ -197,19 +197,19 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 	}
 	/**
 	 * 判断上一次订单是否成功
-	 * @param testurl
+	 * @param queryUrl
 	 */
-	   private void getQueryWithdrawBySerialNumber(String testurl) {
+	   private void getQueryWithdrawBySerialNumber(String queryUrl) {
 			RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
-			StringRequest stringRequest=new StringRequest(Request.Method.GET,testurl,
+			StringRequest stringRequest=new StringRequest(Request.Method.GET,queryUrl,
 						new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {
 								Log.e("TAG", "判断上一次订单号response"+response);
 								Gson gson = new Gson();
-								OrderTrackingBean forgetBean = gson.fromJson(response, OrderTrackingBean.class);
-								String descrb = forgetBean.data.descrb;
+								OrderTrackingBean bean = gson.fromJson(response, OrderTrackingBean.class);
+								String descrb = bean.data.descrb;
 							
 								Log.e("TAG---", sp.read("ACCOUNT", "")+"代付");
 								if ((sp.read("ACCOUNT", "")+"代付").equals(descrb)) {
@@ -374,10 +374,10 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 					e1.printStackTrace();
 				}
 				Gson gson = new Gson();
-				WithCardSuBean forgetBean = gson.fromJson(responseInfo.result, WithCardSuBean.class);
-				String code = forgetBean.code;
-				String msg = forgetBean.msg;
-				long trade_no = forgetBean.data.trade_no;
+				WithCardSuBean bean = gson.fromJson(responseInfo.result, WithCardSuBean.class);
+				String code = bean.code;
+				String msg = bean.msg;
+				long trade_no = bean.data.trade_no;
 				Log.e("TAG", "trade_no---"+trade_no);
 				if ("1".equals(code)) {
 					Intent intent=new Intent(getApplicationContext(), InvestmentSuccessActivity.class);
@@ -414,8 +414,8 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 
 				Log.e("TAG", "getDataFromNetCash"+responseInfo.result);
 				Gson gson = new Gson();
-				GoldenTicketBean forgetBean = gson.fromJson(responseInfo.result, GoldenTicketBean.class);
-				cash = forgetBean.data.cash;
+				GoldenTicketBean bean = gson.fromJson(responseInfo.result, GoldenTicketBean.class);
+				cash = bean.data.cash;
 				tv_bank_cash.setText(cash+"");
 
 			}

@@ -130,18 +130,18 @@ public class DistrictcnActivity extends Activity implements View.OnClickListener
 			while (!cursor.isLast()) {
 				String code = cursor.getString(cursor.getColumnIndex("code"));
 				byte[] name = cursor.getBlob(2);
-				String tops = new String(name, "gbk");
+				String regionName = new String(name, "gbk");
 				DistrictListItem myListItem = new DistrictListItem();
-				myListItem.setName(tops);
+				myListItem.setName(regionName);
 				myListItem.setPcode(code);
 				list.add(myListItem);
 				cursor.moveToNext();
 			}
 			String code = cursor.getString(cursor.getColumnIndex("code"));
 			byte[] name = cursor.getBlob(2);
-			String tops = new String(name, "gbk");
+			String regionName = new String(name, "gbk");
 			DistrictListItem myListItem = new DistrictListItem();
-			myListItem.setName(tops);
+			myListItem.setName(regionName);
 			myListItem.setPcode(code);
 			list.add(myListItem);
 		} catch (Exception ex) {
@@ -172,18 +172,18 @@ public class DistrictcnActivity extends Activity implements View.OnClickListener
 			while (!cursor.isLast()) {
 				String code = cursor.getString(cursor.getColumnIndex("code"));
 				byte[] name = cursor.getBlob(2);
-				String tops = new String(name, "gbk");
+				String regionName = new String(name, "gbk");
 				DistrictListItem myListItem = new DistrictListItem();
-				myListItem.setName(tops);
+				myListItem.setName(regionName);
 				myListItem.setPcode(code);
 				list.add(myListItem);
 				cursor.moveToNext();
 			}
 			String code = cursor.getString(cursor.getColumnIndex("code"));
 			byte[] name = cursor.getBlob(2);
-			String tops = new String(name, "gbk");
+			String regionName = new String(name, "gbk");
 			DistrictListItem myListItem = new DistrictListItem();
-			myListItem.setName(tops);
+			myListItem.setName(regionName);
 			myListItem.setPcode(code);
 			list.add(myListItem);
 		} catch (Exception ex) {
@@ -214,18 +214,18 @@ public class DistrictcnActivity extends Activity implements View.OnClickListener
 			while (!cursor.isLast()) {
 				String code = cursor.getString(cursor.getColumnIndex("code"));
 				byte[] name = cursor.getBlob(2);
-				String tops = new String(name, "gbk");
+				String regionName = new String(name, "gbk");
 				DistrictListItem myListItem = new DistrictListItem();
-				myListItem.setName(tops);
+				myListItem.setName(regionName);
 				myListItem.setPcode(code);
 				list.add(myListItem);
 				cursor.moveToNext();
 			}
 			String code = cursor.getString(cursor.getColumnIndex("code"));
 			byte[] name = cursor.getBlob(2);
-			String tops = new String(name, "gbk");
+			String regionName = new String(name, "gbk");
 			DistrictListItem myListItem = new DistrictListItem();
-			myListItem.setName(tops);
+			myListItem.setName(regionName);
 			myListItem.setPcode(code);
 			list.add(myListItem);
 		} catch (Exception ex) {

@@ -55,10 +55,10 @@ public class AuthenticationBankFragment extends Fragment implements
 		view = inflater.inflate(R.layout.fragment_authenticationbank, null);
 		tv_notify_info = (TextView) view.findViewById(R.id.notify_info);
 		/* ==================获取银行卡数据==================== */
-		String USERID = sp.read("USERID", "000000");
+		String userId = sp.read("USERID", "000000");
 		String cardurl = PropUtil.getProperty("getBankCardList");// 调用外部接口
 		String url = cardurl + "?method=liujinsuo.getBankCardList&userId="
-				+ USERID;
+				+ userId;
 		getDataFromNet(url);
 		return view;
 	}

@@ -57,9 +57,9 @@ public class ChoiceCardFragment extends Fragment implements View.OnClickListener
 		super.onStart();
 		/*==================获取银行卡数据====================*/
 		SPUtil sp=SPUtil.getInstance(getActivity());
-		String USERID=sp.read("USERID", "000000");
+		String userId=sp.read("USERID", "000000");
 		String cardurl = PropUtil.getProperty("getBankCardList");//调用外部接口
-		String url = cardurl+"?method=liujinsuo.getBankCardList&userId="+USERID;
+		String url = cardurl+"?method=liujinsuo.getBankCardList&userId="+userId;
 		Log.e("TAG", "url"+url);
 		getDataFromNet(url);
 	}
@@ -82,7 +82,6 @@ public class ChoiceCardFragment extends Fragment implements View.OnClickListener
 			CardInfoBean item = new CardInfoBean();
 			item.setCardNum(cardNum);
 			item.setBankName(openBank);
-			item.setBankCardNo(bankCardNo);
 			item.setBankCardNo(bankCardNo);
 			item.setBoundId(boundId);
 			item.setBranchBank(branchBank);

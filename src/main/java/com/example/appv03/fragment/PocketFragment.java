@@ -105,7 +105,7 @@ public class PocketFragment extends Fragment implements View.OnClickListener {
 		if (bean != null) {
 			cash = bean.data.cash;
 			// 余额
-			tv_flow_cash.setText(String.valueOf(String.format("%.2f", cash)));
+			tv_flow_cash.setText(String.format("%.2f", cash));
 		}
 	}
 
@@ -290,17 +290,17 @@ public class PocketFragment extends Fragment implements View.OnClickListener {
 		title.setText(pTitle);
 		TextView lMsg = (TextView) lDialog.findViewById(R.id.dialog_message);
 		lMsg.setText(pMsg);
-		Button cancel = (Button) lDialog.findViewById(R.id.ok);
-		cancel.setText("确认");
-		Button cancles = (Button) lDialog.findViewById(R.id.cancel);
-		cancles.setOnClickListener(new View.OnClickListener() {
+		Button ok = (Button) lDialog.findViewById(R.id.ok);
+		ok.setText("确认");
+		Button cancel = (Button) lDialog.findViewById(R.id.cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				lDialog.dismiss();
 			}
 		});
 
-		cancel.setOnClickListener(new View.OnClickListener() {
+		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!(cash <= 2)) {

@@ -136,9 +136,9 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 				try {
 					Log.e("responseInfo", responseInfo.result);
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String requestCode = jsonObject.getString("code");
+					String code = jsonObject.getString("code");
 					
-					if(requestCode.equals("1")){
+					if(code.equals("1")){
 						Intent intent = new Intent(getActivity(), AddBankcardActivity.class);
 						intent.putExtra("name", ed_register_name.getText().toString().trim());
 						startActivity(intent);
