@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -23,10 +24,18 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import backend.StandInServer;
 
 /** The wallet: cards, recharge, withdrawal, cash records, identity by card, regions. */
 public class WalletTest extends StandInTest {
@@ -79,7 +88,7 @@ public class WalletTest extends StandInTest {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				click(add, R.id.btn_complete);
-				return org.robolectric.shadows.ShadowToast.showedToast("银行卡不能重复添加");
+				return ShadowToast.showedToast("银行卡不能重复添加");
 			}
 		});
 		noLogHolds(card);
@@ -143,15 +152,15 @@ public class WalletTest extends StandInTest {
 
 	/** No line of the system log holds the text, such as a card or identity number. */
 	private static void noLogHolds(String text) {
-		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			assertFalse(item.msg, item.msg.contains(text));
 		}
 	}
 
 	static String captcha(String id) throws Exception {
-		java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + backend.StandInServer.PORT + "/_test/codes?userId=" + id)
+		InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/_test/codes?userId=" + id)
 				.openStream();
-		JSONArray codes = new JSONArray(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		JSONArray codes = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		in.close();
 		return codes.getJSONObject(codes.length() - 1).getString("captcha");
 	}
@@ -215,7 +224,7 @@ public class WalletTest extends StandInTest {
 		String sms = waitForSms("13700000004", before);
 		type(w, R.id.et_bank_sms, sms);
 		click(w, R.id.btn_bankcard_out);
-		assertEquals("余额不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 
 		type(w, R.id.et_bank_out, "20");
 		click(w, R.id.btn_bankcard_out);
@@ -250,9 +259,9 @@ public class WalletTest extends StandInTest {
 				return !code[0].isEmpty() && !code[0].equals(before);
 			}
 		});
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(200);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return code[0];
 	}
 
@@ -304,7 +313,7 @@ public class WalletTest extends StandInTest {
 		other.add(Calendar.MONTH, -1);
 		final Spinner month = (Spinner) a.findViewById(R.id.spinner_month);
 		final Spinner year = (Spinner) a.findViewById(R.id.spinner_year);
-		year.setSelection(java.util.Arrays.asList(a.getResources().getStringArray(R.array.year))
+		year.setSelection(Arrays.asList(a.getResources().getStringArray(R.array.year))
 				.indexOf(new SimpleDateFormat("yyyy").format(other.getTime())));
 		month.setSelection(other.get(Calendar.MONTH));
 		until(new Callable<Boolean>() {
@@ -338,12 +347,12 @@ public class WalletTest extends StandInTest {
 		validateIdentity v = launch(check);
 		View form = v.getSupportFragmentManager().findFragmentById(R.id.fl_replace_view).getView();
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		type(form, R.id.username, "王小明");
 		type(form, R.id.identityInfo, "110105194912310021");
 		type(form, R.id.cardNumber, card);
 		click(form, R.id.btn_person_next);
-		assertEquals("证件号错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("证件号错误", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.identityInfo, "11010519491231002X");
 		click(form, R.id.btn_person_next);
 		assertEquals(ResetPasswordFulfillActivity.class.getName(),
@@ -357,7 +366,7 @@ public class WalletTest extends StandInTest {
 		type(form, R.id.identityInfo, "null");
 		type(form, R.id.cardNumber, card);
 		click(form, R.id.btn_person_next);
-		assertEquals("证件号错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("证件号错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
