@@ -76,16 +76,16 @@ public class DownloadApp extends Activity {
 			// 安装
 			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 				Log.e("PACKAGE_ADDED", "PACKAGE_ADDED");
-				String packageName = intent.getDataString();
+				String dataString = intent.getDataString();
 				// The data string is "package:<name>", and dropping its 8-character prefix leaves
 				// the package name.
-				String substring = packageName.substring(8);
+				String packageName = dataString.substring(8);
 				int i = 0;
-				Log.e("packageName", substring);
+				Log.e("packageName", packageName);
 				// After the loop, i is the first matching row, or lists.size() when no entry
 				// matches.
 				for (i = 0; i < lists.size(); i++) {
-					if (lists.get(i).getAppPackage().equals(substring)) {
+					if (lists.get(i).getAppPackage().equals(packageName)) {
 						File file = new File(
 								MyConstant.fileLocation
 										+ lists.get(i).getInstallPak());

@@ -269,7 +269,6 @@ public class FlowAssetsInfo extends Activity implements View.OnClickListener {
                     public void onSuccess(ResponseInfo<String> stringResponseInfo) {
 
                         Log.e("TAG", "请求成功onSuccess" + stringResponseInfo.result);
-                        Gson gson = new Gson();
                     }
 
 

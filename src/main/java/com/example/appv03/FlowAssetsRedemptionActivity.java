@@ -54,7 +54,7 @@ public class FlowAssetsRedemptionActivity extends Activity implements View.OnCli
 
         et_assets_redemption = (EditText) findViewById(R.id.et_assets_redemption);
         tv_assets_share = (TextView) findViewById(R.id.tv_assets_share);
-        tv_assets_share.setText(String.valueOf(String.format("%.2f", getIntent().getDoubleExtra("portion", 0.000000000))));
+        tv_assets_share.setText(String.format("%.2f", getIntent().getDoubleExtra("portion", 0.000000000)));
         iv_flow_back.setOnClickListener(this);
         btn_redemption.setOnClickListener(this);
         String isExamineUrl = PropUtil.getProperty("examineGoldBabyRedemption") + "?method=liujinsuo.examineGoldBabyRedemption&userId="

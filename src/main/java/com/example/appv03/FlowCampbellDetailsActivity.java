@@ -145,7 +145,6 @@ public class FlowCampbellDetailsActivity extends Activity implements
 				
 				// An adapter is attached only when the response has at least one record.
 				if (data != null && data.size() > 0) {
-					CampbellRecordedBean.createTime createTime1 = bean.data.get(0).createTime;
 					lv_flow_gm.setAdapter(new MyAdapter());
 				}
 				
@@ -195,7 +194,7 @@ public class FlowCampbellDetailsActivity extends Activity implements
 	/**
 	 * Formats epoch milliseconds as yyyy-MM-dd in the device time zone; 0 gives 1970-01-01 in UTC.
 	 */
-	private static String change(long num){
+	private static String formatDate(long num){
 		Date date = new Date(num);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String format = sdf.format(date);
@@ -259,8 +258,8 @@ public class FlowCampbellDetailsActivity extends Activity implements
 			}
 			
 			//获取日期
-			String serialNumber = change(data.get(position).createTime.time);
-			holder.tv_date.setText(serialNumber);
+			String date = formatDate(data.get(position).createTime.time);
+			holder.tv_date.setText(date);
 			//获取金额
 			holder.tv1.setText(data.get(position).money + "");
 			// This is the price per share, using floating division. For example, money 100 and

@@ -102,10 +102,9 @@ public class FlowDonateActivity extends Activity implements View.OnClickListener
 		String currYear = time.substring(0, 4);
 		String currMonth = time.substring(4);
 		int yearPosition = getYearPosition(currYear, year);
-		// getYearPosition is a plain lookup, so it serves the month array as well. The month only
-		// matches if R.array.month uses the same zero-padded form. Otherwise the spinner falls
-		// back to index 0.
-		int monthPosition = getYearPosition(currMonth, month);
+		// The month only matches if R.array.month uses the same zero-padded form. Otherwise the
+		// spinner falls back to index 0.
+		int monthPosition = getMonthPosition(currMonth, month);
 
 		// Both selections are made before the listeners below are attached.
 		spinner_year.setSelection(yearPosition, false);

@@ -145,16 +145,15 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 
 	protected void processData(String result) {
 		Gson gson = new Gson();
-		GoldenTicketBean fromJson = gson
+		GoldenTicketBean bean = gson
 				.fromJson(result, GoldenTicketBean.class);
-		if (fromJson != null) {
-			Log.e("TAG", "bean" + fromJson);
-			if (fromJson.data != null) {
-				double cash = fromJson.data.cash;
-				double goldTicket = fromJson.data.flowTicket;
-				tv_flow_cash.setText(String.valueOf(String.format("%.2f", cash)));
-				tv_flow_ljq.setText(String.valueOf(String
-						.format("%.2f", goldTicket)));
+		if (bean != null) {
+			Log.e("TAG", "bean" + bean);
+			if (bean.data != null) {
+				double cash = bean.data.cash;
+				double goldTicket = bean.data.flowTicket;
+				tv_flow_cash.setText(String.format("%.2f", cash));
+				tv_flow_ljq.setText(String.format("%.2f", goldTicket));
 			}
 		}
 
@@ -214,12 +213,12 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.flow_credit_point:
 
-			String USERID = sp.read("USERID", "124");
-			Log.e("flow_credit_point", USERID);
+			String userId = sp.read("USERID", "124");
+			Log.e("flow_credit_point", userId);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("method",
 					"liujinsuo.getCertificationInfo");
-			params.addQueryStringParameter("userId", USERID);
+			params.addQueryStringParameter("userId", userId);
 			HttpUtils httpUtils = new HttpUtils(3000);
 			httpUtils.send(HttpRequest.HttpMethod.GET,
 					PropUtil.getProperty("getCertificationInfo"), params,
@@ -232,13 +231,13 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 									+ result);
 
 							Gson gson = new Gson();
-							VerifyEntity fromJson = gson.fromJson(result,
+							VerifyEntity bean = gson.fromJson(result,
 									VerifyEntity.class);
-							if (fromJson != null) {
-								if (fromJson.getData() != null) {
-									int num = (int) fromJson.getData()
+							if (bean != null) {
+								if (bean.getData() != null) {
+									int num = (int) bean.getData()
 											.getFlowCreditScore();
-									long time = fromJson.getData()
+									long time = bean.getData()
 											.getCreateTime().getTime();
 									Log.e("----------flow_credit_point----------",
 											"分数" + num);
@@ -274,18 +273,18 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 		case R.id.flow_credit_grade:
 			// Launch the loan app if it is installed, otherwise offer to download it
 			packages = getPackageManager().getInstalledPackages(0);
-			boolean Flag = false;
+			boolean installed = false;
 			if (packages != null) {
 				for (int i = 0; i < packages.size(); i++) {
 					PackageInfo packageInfo = packages.get(i);
 					String pn = packageInfo.packageName;
 					if ("com.moreshare.goldloan".equals(pn)) {
-						Flag = true;
+						installed = true;
 					}
 				}
 			}
-			Log.e("TAGliujindai", "----" + Flag);
-			if (Flag) {
+			Log.e("TAGliujindai", "----" + installed);
+			if (installed) {
 				try {
 					Intent intent1 = getPackageManager()
 							.getLaunchIntentForPackage(
@@ -390,11 +389,11 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 	}
 
 	public void getAllNum() {
-		String USERID = sp.read("USERID", "124");
-		Log.e("--------------", "" + USERID);
+		String userId = sp.read("USERID", "124");
+		Log.e("--------------", "" + userId);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method", "liujinsuo.getUserInfo");
-		params.addQueryStringParameter("userId", USERID);
+		params.addQueryStringParameter("userId", userId);
 		HttpUtils httpUtils = new HttpUtils(3000);
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				PropUtil.getProperty("getUserInfo"), params,
@@ -406,23 +405,21 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 						Log.e("--------------", "" + result);
 
 						Gson gson = new Gson();
-						VerifyEntity fromJson = gson.fromJson(result,
+						VerifyEntity bean = gson.fromJson(result,
 								VerifyEntity.class);
-						if (fromJson != null) {
-							if (fromJson.getData() != null) {
-								String result1 = responseInfo1.result;
+						if (bean != null) {
+							if (bean.getData() != null) {
 								Log.e("--------------", "" + result);
-								Gson gson1 = new Gson();
-								UserInfoBean fromJson1 = gson1.fromJson(result,
+								UserInfoBean userInfo = gson.fromJson(result,
 										UserInfoBean.class);
-								float asset = (float) fromJson1.data.asset;
+								float asset = (float) userInfo.data.asset;
 								Editor edit = preferences.edit();
 								edit.putFloat("asset", asset);
 								edit.commit();
 							}
 						} else {
 							Toast.makeText(getApplicationContext(),
-									fromJson.getMsg(), Toast.LENGTH_SHORT)
+									bean.getMsg(), Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -439,15 +436,15 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 	}
 
 	public void getCreditNum() {
-		String USERID = sp.read("USERID", "124");
-		Log.e("-------getCreditNum-------", "" + USERID);
+		String userId = sp.read("USERID", "124");
+		Log.e("-------getCreditNum-------", "" + userId);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method",
 				"liujinsuo.getCertificationInfo");
-		params.addQueryStringParameter("userId", USERID);
+		params.addQueryStringParameter("userId", userId);
 		HttpUtils httpUtils = new HttpUtils(3000);
 		String url = PropUtil.getProperty("getCertificationInfo")
-				+ "?method=liujinsuo.getCertificationInfo&userId=" + USERID;
+				+ "?method=liujinsuo.getCertificationInfo&userId=" + userId;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
 
@@ -457,26 +454,25 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 						Log.e("-------getCreditNum-------", "" + result);
 
 						Gson gson = new Gson();
-						VerifyEntity fromJson = gson.fromJson(result,
+						VerifyEntity bean = gson.fromJson(result,
 								VerifyEntity.class);
 
-						if (fromJson != null) {
-							String code = fromJson.code;
+						if (bean != null) {
+							String code = bean.code;
 							if ("1".equals(code)) {
-								if (fromJson.getData() != null) {
-									fromJson.getData().getFlowCredit();
-									int num = (int) fromJson.getData()
+								if (bean.getData() != null) {
+									int num = (int) bean.getData()
 											.getFlowCreditScore();
-									long time = fromJson.getData()
+									long time = bean.getData()
 											.getCreateTime().getTime();
 									Editor edit = preferences.edit();
 									edit.putFloat("num", num);
 									edit.putLong("time", time);
 									edit.commit();
-									Intent inrent = new Intent(
+									Intent intent = new Intent(
 											FlowFinanceActivity.this,
 											FlowCreditGrade.class);
-									startActivity(inrent);
+									startActivity(intent);
 								}
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -537,12 +533,12 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 	}
 
 	public void getDataNum() {
-		String USERID = sp.read("USERID", "124");
-		Log.e("--------------", "" + USERID);
+		String userId = sp.read("USERID", "124");
+		Log.e("--------------", "" + userId);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("method",
 				"liujinsuo.getCertificationInfo");
-		params.addQueryStringParameter("userId", USERID);
+		params.addQueryStringParameter("userId", userId);
 		HttpUtils httpUtils = new HttpUtils(3000);
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				PropUtil.getProperty("getCertificationInfo"), params,
@@ -554,10 +550,10 @@ public class FlowFinanceActivity extends Activity implements OnClickListener {
 						Log.e("--------------", "" + result);
 
 						Gson gson = new Gson();
-						VerifyEntity fromJson = gson.fromJson(result,
+						VerifyEntity bean = gson.fromJson(result,
 								VerifyEntity.class);
-						if (fromJson != null) {
-							int num = (int) fromJson.getData()
+						if (bean != null) {
+							int num = (int) bean.getData()
 									.getFlowCreditScore();
 							Log.e("--------------------", "分数" + num);
 							bundle = new Bundle();

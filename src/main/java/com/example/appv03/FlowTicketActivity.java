@@ -112,7 +112,7 @@ public class FlowTicketActivity extends Activity implements OnClickListener {
 		// 设置当前日期
 		// System.currentTimeMillis()：返回当前的计算机时间，时间的格式为当前计算机时间和GMT时间(格林尼治时间)1970年1月1号0时0分0秒所差的毫秒数。
 		long times = System.currentTimeMillis();
-		Date date = new java.util.Date(times);
+		Date date = new Date(times);
 		// "yyyyMM" gives six digits: the first four are the year and the last two a zero-padded
 		// month such as "03". The month array entries have to use the same form to match.
 		SimpleDateFormat dataforDateFormat = new SimpleDateFormat("yyyyMM");
@@ -121,9 +121,7 @@ public class FlowTicketActivity extends Activity implements OnClickListener {
 		String currMonth = time.substring(4);
 
 		int yearPosition = getYearPosition(currYear, year);
-		// This reuses getYearPosition for the month, which does the same exact-match search as
-		// getMonthPosition.
-		int monthPosition = getYearPosition(currMonth, month);
+		int monthPosition = getMonthPosition(currMonth, month);
 		// 选中当前年月
 		spinner_year.setSelection(yearPosition, false);
 		spinner_month.setSelection(monthPosition, false);
@@ -334,7 +332,7 @@ public class FlowTicketActivity extends Activity implements OnClickListener {
 									// throws NumberFormatException, which the JSONException catch
 									// below does not cover.
 									String millTime = time.getString("time");
-									Date date = new java.util.Date(
+									Date date = new Date(
 											Long.parseLong(millTime));
 									// The pattern has no year and uses the device's default time
 									// zone.

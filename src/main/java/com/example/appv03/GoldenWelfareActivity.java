@@ -104,7 +104,7 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 	}
 
 	private void initView() {
-		String temp = "用户用手机创造流量的同时，也消耗了一定的电能，我们主张绿色流量的概念是希望用户通过流量便利生活的同时能够为力所能及的环保作出努力，节约流量就是节约能源，树立绿色流量的理念。对已经使用的流量通过参与森林碳汇项目给予补偿。";
+		String intro = "用户用手机创造流量的同时，也消耗了一定的电能，我们主张绿色流量的概念是希望用户通过流量便利生活的同时能够为力所能及的环保作出努力，节约流量就是节约能源，树立绿色流量的理念。对已经使用的流量通过参与森林碳汇项目给予补偿。";
 		String url = PropUtil.getProperty("getSummarizing") + "?method=liujinsuo.getSummarizing&userId=" + SPUtil.getInstance(context).read("USERID", "");
 		Log.e("TAG", "url" + url);
 		getDataFromNetallCash(url);
@@ -117,7 +117,7 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 		etDonateCount = (EditText) findViewById(R.id.et_donate_count);
 		golden_welfare = (TextView) findViewById(R.id.golden_welfare);
 
-		golden_welfare.setText(ToDBC(temp));
+		golden_welfare.setText(ToDBC(intro));
 
 		etDonateCount.setOnClickListener(this);
 		etDonateCount.setFocusable(false);
@@ -162,7 +162,7 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 						Toast.makeText(GoldenWelfareActivity.this.context, "捐的钱不能大于账户余额", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						money = new StringBuilder().append(amount).toString();
+						money = String.valueOf(amount);
 						url1 = PropUtil.getProperty("donate") + "?method=liujinsuo.donate&userId=" + SPUtil.getInstance(context).read("USERID", "") + "&donateSubjectId=" + 1 + "&describe=绿色公益&money="
 								+ money;
 						typeFlag = "lsgy";
@@ -229,7 +229,7 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 		tv_dialog_ok.setOnClickListener(this);
 		tv_dialog_cancel.setOnClickListener(this);
 
-		tv_dialog_money.setText(new StringBuilder().append(donateCount).toString());
+		tv_dialog_money.setText(String.valueOf(donateCount));
 		tv_dialog_redemption.setText("确认捐赠");
 		tv_dialog_text.setText("元");
 
@@ -248,7 +248,7 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 
 		tv_golden_donatedMoney = (TextView) findViewById(R.id.tv_golden_donatedMoney);
 		tv_golden_donatedTimes = (TextView) findViewById(R.id.tv_golden_donatedTimes);
-		view_blank = (View) findViewById(R.id.view_blank);
+		view_blank = findViewById(R.id.view_blank);
 
 		iv_leftback = (LinearLayout) findViewById(R.id.iv_leftback);
 		iv_leftback.setOnClickListener(this);
@@ -276,8 +276,8 @@ public class GoldenWelfareActivity extends Activity implements OnClickListener, 
 				double donatedMoney = bean.data.get(0).donatedMoney;
 				int donatedTimes = bean.data.get(0).donatedTimes;
 
-				tv_golden_donatedMoney.setText(new StringBuilder().append(donatedMoney).toString());
-				tv_golden_donatedTimes.setText(new StringBuilder().append(donatedTimes).toString());
+				tv_golden_donatedMoney.setText(String.valueOf(donatedMoney));
+				tv_golden_donatedTimes.setText(String.valueOf(donatedTimes));
 			}
 		}, new Response.ErrorListener() {
 			// 出错之后的回调方法

@@ -57,7 +57,7 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 	private double flowTicket;
 	private LinearLayout ll_yicai_submit;
 	private CheckBox cb_item;
-	private Boolean temp = false;
+	private Boolean unchecked = false;
 	private double cash;
 	/**
 	 * ticket is -1 when the activity was started without "voucheramount".
@@ -127,19 +127,19 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// The checkbox and the ll_yicai_submit row toggle the same state. The complete button is
-		// clickable only while temp is false.
+		// clickable only while unchecked is false.
 		case R.id.cb_item:
-			temp = !temp;
-			cb_item.setChecked(!temp);
-			btn_three_complete.setClickable(temp?false:true);
+			unchecked = !unchecked;
+			cb_item.setChecked(!unchecked);
+			btn_three_complete.setClickable(!unchecked);
 			break;
 		case R.id.iv_golden_back:
 			finish();
 			break;
 		case R.id.ll_yicai_submit:
-			temp = !temp;
-			cb_item.setChecked(!temp);
-			btn_three_complete.setClickable(temp?false:true);
+			unchecked = !unchecked;
+			cb_item.setChecked(!unchecked);
+			btn_three_complete.setClickable(!unchecked);
 			break;
 		case R.id.ll_three:
 			Intent threeIntent =new Intent(this,PocketActivity.class);
@@ -154,7 +154,7 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 				int principal = Integer.valueOf(et_golden_cash.getText().toString());
 				if (principal<(ticket/2)) 
 				{
-					Toast.makeText(getApplicationContext(), "投资的钱必须大于流金券的一半", 0).show();
+					Toast.makeText(getApplicationContext(), "投资的钱必须大于流金券的一半", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// cash holds the balance from the summary fetch in onCreate. The request sends
@@ -174,7 +174,7 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 				}
 				else 
 				{
-					Toast.makeText(getApplicationContext(), "现金余额不足", 0).show();
+					Toast.makeText(getApplicationContext(), "现金余额不足", Toast.LENGTH_SHORT).show();
 				}
 			} 
 			break;
@@ -247,11 +247,11 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 						}
 						else 
 						{
-							Toast.makeText(getApplicationContext(), jsonObj.getString("msg"), 0).show();
+							Toast.makeText(getApplicationContext(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) 
 					{
-						Toast.makeText(getApplicationContext(), "投资失败", 0).show();
+						Toast.makeText(getApplicationContext(), "投资失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -259,7 +259,7 @@ public class GoldenYiCaiThreeActivity extends Activity implements OnClickListene
 				public void onFailure(HttpException error, String msg) 
 				{
 					Log.e("TAG", "请求失败"+msg);
-					Toast.makeText(getApplicationContext(), "投资失败", 0).show();
+					Toast.makeText(getApplicationContext(), "投资失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

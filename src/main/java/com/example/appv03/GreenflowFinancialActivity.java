@@ -77,7 +77,7 @@ public class GreenflowFinancialActivity extends Activity implements OnClickListe
 				double donate = bean.data.donate;
 				// The page starts after the donation's reply, so the summary's donate already
 				// holds this gift. It is shown to two decimals.
-				tv_greenflow_count.setText(String.valueOf(String.format("%.2f",donate)));
+				tv_greenflow_count.setText(String.format("%.2f",donate));
 			}
 
 			@Override

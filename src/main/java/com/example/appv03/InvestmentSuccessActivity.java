@@ -32,21 +32,19 @@ public class InvestmentSuccessActivity extends Activity {
 		tv_inv_tv1 = (TextView) findViewById(R.id.tv_inv_tv1);
 
 		Intent intent = getIntent();
-		final String str = intent.getStringExtra("BankCardWithdrawalActivity");
-		final String Depstr = intent.getStringExtra("AccounFundingActivity");
-		final String std = "AccounFundingActivity";
-		final String stfd = "BankCardWithdrawalActivity";
+		final String withdrawal = intent.getStringExtra("BankCardWithdrawalActivity");
+		final String recharge = intent.getStringExtra("AccounFundingActivity");
 		
 		// The caller marks its origin by putting the activity name under a key of the same name.
 		// Calling equals on the constant keeps an absent extra from throwing.
-		if(std.equals(Depstr)){
+		if("AccounFundingActivity".equals(recharge)){
 			tv_inv_tv1.setText("充值成功\n" + "请继续进行别的操作");
 			iv_title_withdraw.setText("充值");
 		}
 
 		// Checked second, so if both extras are present the withdrawal text wins; with neither,
 		// the layout's own text stays.
-		if (stfd.equals(str)) {
+		if ("BankCardWithdrawalActivity".equals(withdrawal)) {
 			tv_inv_tv1.setText("提现成功\n" + "半小时之后到账");
 			iv_title_withdraw.setText("提现");
 		}

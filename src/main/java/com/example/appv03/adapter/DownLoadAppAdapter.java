@@ -161,8 +161,7 @@ public class DownLoadAppAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
-								// The duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(context, "下载失败", 0).show();
+								Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 								bt_state.setEnabled(true);
 								bt_state.setClickable(true);
 							}
