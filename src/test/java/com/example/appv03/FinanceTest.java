@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** The finance part: hub, tickets and the investment, assets, gold-baby, welfare, exchange hub, loan app. */
@@ -75,7 +80,7 @@ public class FinanceTest extends StandInTest {
 		until(MainTest.shows(t, R.id.golden_tv, "20.00"));
 		type(t, R.id.golden_edt_ticketnum, "30");
 		click(t, R.id.golden_bt);
-		assertEquals("流金券余额不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("流金券余额不足", ShadowToast.getTextOfLatestToast());
 		type(t, R.id.golden_edt_ticketnum, "20");
 		click(t, R.id.golden_bt);
 		GoldenYiCaiOneActivity one = launch(shadowOf(t).getNextStartedActivity());
@@ -86,7 +91,7 @@ public class FinanceTest extends StandInTest {
 		until(MainTest.shows(three, R.id.tv_three_cash, "22.0"));
 		type(three, R.id.et_golden_cash, "5");
 		click(three, R.id.btn_three_complete);
-		assertEquals("投资的钱必须大于流金券的一半", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("投资的钱必须大于流金券的一半", ShadowToast.getTextOfLatestToast());
 		call("donate", "userId=" + id + "&donateSubjectId=1&describe=x&money=10");
 		type(three, R.id.et_golden_cash, "15");
 		click(three, R.id.btn_three_complete);
@@ -151,17 +156,17 @@ public class FinanceTest extends StandInTest {
 		assertEquals("50.0", firstAmount(records, R.id.lv_flow_gm, R.id.tv_list_1));
 		click(records, R.id.rl_flow_sh);
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ListView) records.findViewById(R.id.lv_flow_gm)).getAdapter().getCount());
 
 		click(info, R.id.tv_assets_redemption);
 		Intent redeem = shadowOf(info).getNextStartedActivity();
 		FlowAssetsRedemptionActivity r = launch(redeem);
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		type(r, R.id.et_assets_redemption, ".");
 		click(r, R.id.btn_redemption);
-		assertEquals("请输入赎回份额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入赎回份额", ShadowToast.getTextOfLatestToast());
 		type(r, R.id.et_assets_redemption, "10");
 		click(r, R.id.btn_redemption);
 		View dialog = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_ok);
@@ -171,7 +176,7 @@ public class FinanceTest extends StandInTest {
 
 		FlowAssetsRedemptionActivity second = launch(redeem);
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		type(second, R.id.et_assets_redemption, "5");
 		click(second, R.id.btn_redemption);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_examine_ok) != null);
@@ -186,11 +191,11 @@ public class FinanceTest extends StandInTest {
 		click(home, R.id.rl_home_gy);
 		GoldenWelfareActivity w = launch(shadowOf(home).getNextStartedActivity());
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		((CheckBox) w.findViewById(R.id.cb_item)).setChecked(true);
 		click(w, R.id.rl_donate_other);
 		click(w, R.id.bt_donate_now);
-		assertEquals("金额不能为零", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("金额不能为零", ShadowToast.getTextOfLatestToast());
 		type(w, R.id.et_donate_count, "30");
 		click(w, R.id.bt_donate_now);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick());
@@ -233,14 +238,14 @@ public class FinanceTest extends StandInTest {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick());
 		Intent install = nextStarted(f);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(64 * 1024, new java.io.File(install.getData().getPath()).length());
+		assertEquals(64 * 1024, new File(install.getData().getPath()).length());
 
 		PackageInfo loan = new PackageInfo();
 		loan.packageName = "com.moreshare.goldloan";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(loan);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(loan.packageName);
-		android.content.pm.ResolveInfo main = new android.content.pm.ResolveInfo();
-		main.activityInfo = new android.content.pm.ActivityInfo();
+		ResolveInfo main = new ResolveInfo();
+		main.activityInfo = new ActivityInfo();
 		main.activityInfo.packageName = loan.packageName;
 		main.activityInfo.name = loan.packageName + ".Main";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, main);
