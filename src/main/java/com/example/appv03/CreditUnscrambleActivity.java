@@ -29,8 +29,6 @@ public class CreditUnscrambleActivity extends Activity implements View.OnClickLi
 
         // 获取屏幕的宽度
         int width = display.getWidth();
-        // 获取屏幕的高度
-        display.getHeight();
         // Picks a layout by screen width in pixels: up to 500 uses the _480 layout, 501–1079 uses
         // _768, and 1080 or more uses the default. Example: 720 px gives _768.
         if (width <= 500) {

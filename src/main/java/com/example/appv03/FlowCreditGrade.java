@@ -54,12 +54,11 @@ public class FlowCreditGrade extends Activity implements View.OnClickListener {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		display.getHeight();
 
-		SharedPreferences sp = getSharedPreferences("mysp", Activity.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("mysp", Activity.MODE_PRIVATE);
 		// Truncates toward zero, so 123 gives 88 (from 88.56).
-		int gride = (int) (asset*0.72);
-		long time = sp.getLong("time", 1);
+		int grade = (int) (asset*0.72);
+		long time = prefs.getLong("time", 1);
 		Log.e("aaaaaaa", "我的申请时间是"+time+"------"+asset);
 		String time1 = DateTimeUtils.GetSystemTime();
 
@@ -72,7 +71,7 @@ public class FlowCreditGrade extends Activity implements View.OnClickListener {
 			initView();
 			
 			SimpleArcView1 sArcView = (SimpleArcView1) findViewById(R.id.simple_arc1);
-			sArcView.setGrade(gride,asset);
+			sArcView.setGrade(grade,asset);
 			sArcView.setTime(time1);
 		}
 		else if (width <= 500) {
@@ -80,7 +79,7 @@ public class FlowCreditGrade extends Activity implements View.OnClickListener {
 			initView();
 			
 			SimpleArcView2 sArcView = (SimpleArcView2) findViewById(R.id.simple_arc2);
-			sArcView.setGrade(gride,asset);
+			sArcView.setGrade(grade,asset);
 			sArcView.setTime(time1);
 		}
 		else {
@@ -88,7 +87,7 @@ public class FlowCreditGrade extends Activity implements View.OnClickListener {
 			initView();
 
 			SimpleArcView sArcView = (SimpleArcView) findViewById(R.id.simple_arc);
-			sArcView.setGrade(gride,asset);
+			sArcView.setGrade(grade,asset);
 			sArcView.setTime(time1);
 		}
 		// Message 0 cancels the 5 second color animation after 4 seconds, leaving the background
@@ -136,15 +135,15 @@ public class FlowCreditGrade extends Activity implements View.OnClickListener {
 	public int getMyGrade(int asset) {
 		int myGrad = 0;
 		if (asset > 300 && asset <= 550) {
-			myGrad = (int) asset * 80;
+			myGrad = asset * 80;
 		} else if (asset > 550 && asset <= 650) {
-			myGrad = (int) asset * 90;
+			myGrad = asset * 90;
 		} else if (asset > 650 && asset <= 750) {
-			myGrad = (int) asset * 100;
+			myGrad = asset * 100;
 		} else if (asset > 750 && asset <= 850) {
-			myGrad = (int) asset * 120;
+			myGrad = asset * 120;
 		} else if (asset > 850 && asset <= 950) {
-			myGrad = (int) asset * 150;
+			myGrad = asset * 150;
 		} else {
 			myGrad = 24000;
 		}
@@ -172,7 +171,7 @@ public class FlowCreditGrade extends Activity implements View.OnClickListener {
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				backgroundColorAnimator.cancel();// 结束动画

@@ -36,11 +36,11 @@ public class LuDCreditNumActivity extends Fragment implements View.OnClickListen
 	private ObjectAnimator backgroundColorAnimator;
 
 	GradientDrawable gradientDrawable;
-	int[] colors = {-6944221, -14667386};
+	int[] colors = {0xFF960A23, 0xFF203186};
 	/**
 	 * Message 0 stops the background colour animation and turns on the loan button.
 	 */
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -59,11 +59,9 @@ public class LuDCreditNumActivity extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		display.getHeight();
 		Intent intent = getActivity().getIntent();
 		Bundle bundle = intent.getExtras();
 		int num = bundle.getInt("num");
-		bundle.getLong("time");
 		// Scores under 250 are shown as 300, which also keeps the delay below from going negative.
 		if (num < 250) {
 			num = 300;
@@ -105,7 +103,7 @@ public class LuDCreditNumActivity extends Fragment implements View.OnClickListen
 		// precision.
 		int timesGo = (num-250)*5000/600;
 		Log.e("timesGo", timesGo + "----" + num);
-		h.sendEmptyMessageDelayed(0, timesGo);
+		handler.sendEmptyMessageDelayed(0, timesGo);
 		// Animates backgroundColor on the parent of ll, through ArgbEvaluator, red to yellow to
 		// green to blue.
 		backgroundColorAnimator = ObjectAnimator.ofObject(ll.getParent(),
@@ -128,8 +126,7 @@ public class LuDCreditNumActivity extends Fragment implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.bt_loan:
-			// The share text is the str field.
-			GradeShare gs = new GradeShare(str);
+			GradeShare gs = new GradeShare(shareText);
 			gs.myShare(getActivity());
 			break;
 		} 
@@ -161,6 +158,6 @@ public class LuDCreditNumActivity extends Fragment implements View.OnClickListen
 	/**
 	 * Text passed to GradeShare when the loan button is tapped.
 	 */
-	String str = "我的流量,我的金!\n开启手机流量财富新模式";
+	String shareText = "我的流量,我的金!\n开启手机流量财富新模式";
 
 }

@@ -38,16 +38,12 @@ public class VerifyResultActivity extends Activity implements View.OnClickListen
 		// 获取系统服务 ,返回当前设备的实际参数
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		@SuppressWarnings("unused")
-		int height = display.getHeight();
 		/* 返回一个 Intent 对象(dataIntent) */
 		Intent intent = getIntent();
 		/* 取出Intent中的Bundle数据 */
 		Bundle bundle = intent.getExtras();
 		/* 取出Bundle中的num */
 		num = bundle.getInt("num");
-		@SuppressWarnings("unused")
-		long timeMillis = bundle.getLong("time");
 		String time = DateTimeUtils.GetSystemTimeBefore();
 		if (num < 400) {
 			num = 400;

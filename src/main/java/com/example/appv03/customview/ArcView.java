@@ -25,7 +25,7 @@ import com.example.appv03.R;
  */
 public class ArcView extends ImageView {
 
-	private int viewWIdth;
+	private int viewWidth;
 	private int viewHeight;
 
 	// 起始点
@@ -98,7 +98,7 @@ public class ArcView extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Stored for onDraw, which moves the origin to the centre so every rect is built around 0.
-		viewWIdth = w;
+		viewWidth = w;
 		viewHeight = h;
 	}
 
@@ -116,10 +116,10 @@ public class ArcView extends ImageView {
 		// 画笔初始化
 		initPaint();
 		// 将坐标中心点移动到中间
-		canvas.translate(viewWIdth / 2, viewHeight / 2);
+		canvas.translate(viewWidth / 2, viewHeight / 2);
 		// 半径
-		outCircleRadius = viewWIdth >= viewHeight ? viewHeight / 11f * 5
-				: viewWIdth / 11f * 5;
+		outCircleRadius = viewWidth >= viewHeight ? viewHeight / 11f * 5
+				: viewWidth / 11f * 5;
 		// Radii are fractions of outCircleRadius, which is 5/11 of the shorter side. A 1100 px
 		// side gives 500, an inner arc of 290 and a tick path of 350, and half the 50 px stroke
 		// still fits inside 550.
@@ -260,13 +260,13 @@ public class ArcView extends ImageView {
 		float assessLength2 = underTextPaint.measureText(assessText2);
 		float fontHeight = innerTextPaint.descent() - innerTextPaint.ascent();
 		// 居中：将文字的长度除以2
-		canvas.drawText(assessText, (float) (-assessLength / 2), 30,
+		canvas.drawText(assessText, -assessLength / 2, 30,
 				innerTextPaint);
 		canvas.drawText(descText, (float) -(descLength / 6.4), 110,
 				innerLowerTextPaint);
-		canvas.drawText(assessText1, (float) -(assessLength1 / 2),
+		canvas.drawText(assessText1, -(assessLength1 / 2),
 				2 * fontHeight, underTextPaint);
-		canvas.drawText(assessText2, (float) -(assessLength2 / 2),
+		canvas.drawText(assessText2, -(assessLength2 / 2),
 				2 * fontHeight + 40, underTextPaint);
 
 		// 如果当前位置小于为止，继续移动,并且重绘

@@ -56,7 +56,7 @@ public class ArcView1 extends ImageView {
     private float INNERCIRCLERADIO = 0;//内圆半径
     private final double PI = 3.14;//圆周率
 
-    private int viewWIdth = 0;
+    private int viewWidth = 0;
     private int viewHeight = 0;
 
     //每一度圆弧对应的分数
@@ -107,7 +107,7 @@ public class ArcView1 extends ImageView {
         int width = w;
         int height = h;
         // Stored for onDraw, which centers the gauge and takes the radii from the smaller side.
-        viewWIdth = width;
+        viewWidth = width;
         viewHeight = height;
     }
 
@@ -120,9 +120,9 @@ public class ArcView1 extends ImageView {
         initPaint();
 
         //将(0,0)点移动到中点
-        canvas.translate(viewWIdth / 2, viewHeight / 2);
+        canvas.translate(viewWidth / 2, viewHeight / 2);
         //设置最小的那条边的十一分之五作为外大圆的半径
-        outCircleRadius = (viewWIdth < viewHeight ? viewWIdth : viewHeight) / 11.0f * 5;
+        outCircleRadius = (viewWidth < viewHeight ? viewWidth : viewHeight) / 11.0f * 5;
         //内圆半径
         INNERCIRCLERADIO = (outCircleRadius / 5.0f) * 2.9f;
         //刻度圆弧半径

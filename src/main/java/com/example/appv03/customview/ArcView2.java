@@ -62,7 +62,7 @@ public class ArcView2 extends ImageView {
      * 950.
      */
     private final float COMMONRADIO=2.4074073f;
-    private int viewWIdth;
+    private int viewWidth;
     private int viewHeight;
     /**
      * Eleven labels placed evenly along the dashed path, from 300 at the arc start to 950 at its
@@ -104,7 +104,7 @@ public class ArcView2 extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        viewWIdth=w;
+        viewWidth=w;
         viewHeight=h;
     }
 
@@ -115,8 +115,8 @@ public class ArcView2 extends ImageView {
         initPaint();
 
         // Moves the origin to the view centre so every arc and offset below is centred on (0,0).
-        canvas.translate(viewWIdth/2, viewHeight/2);
-        float length= viewWIdth>=viewHeight?viewHeight:viewWIdth;
+        canvas.translate(viewWidth/2, viewHeight/2);
+        float length= viewWidth>=viewHeight?viewHeight:viewWidth;
         //动态计算大小
         outCircleRadius=length/11*5;
         INNERCIRCLERADIO=outCircleRadius/5*2.9f;
@@ -230,13 +230,13 @@ public class ArcView2 extends ImageView {
         float textHeight=(innerTextPaint.descent()-innerTextPaint.ascent());
 
         //绘制内圈的当前的分数
-        canvas.drawText(gradeT, (float) (-measureText/2),30,innerTextPaint);
+        canvas.drawText(gradeT, -measureText/2,30,innerTextPaint);
         //绘制内圈的信用描述
         canvas.drawText(creditDesc, (float) (-(measureTextLower/5.7)), 110, innerLowerTextPaint);
         //绘制内圈的评估时间
-        canvas.drawText(assessText1, (float) (-(measureTextUnder/2)), 2*textHeight, underTextPaint);
+        canvas.drawText(assessText1, -(measureTextUnder/2), 2*textHeight, underTextPaint);
         //绘制内圈评估时间的时间
-        canvas.drawText(assessText2, (float) (-(measureTextUnder2/2)), 2*textHeight+40, underTextPaint);
+        canvas.drawText(assessText2, -(measureTextUnder2/2), 2*textHeight+40, underTextPaint);
         // A non-integer target is overshot by under 1 degree and snapped back on the next frame.
         // For example, 134 goes to 135, then to 134.96, and then the redraws stop.
         if(CURRENTPOINT<CURRENTFIANLPOINT){

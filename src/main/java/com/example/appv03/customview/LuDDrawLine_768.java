@@ -275,7 +275,7 @@ public class LuDDrawLine_768 extends ImageView {
 			Path shup = new Path();
 			shup.moveTo(
 					(float) (LINE_START_POINT + (2 * i + 0.5) * (XScale / 2) + textWidth),
-					(float) (viewHeight / 2 + Width2Line));
+					(viewHeight / 2 + Width2Line));
 			shup.lineTo(
 					(float) (LINE_START_POINT + (2 * i + 0.5) * (XScale / 2) + textWidth),
 					(float) ((viewHeight / 2 + Width2Line) + textHeight / 3));
@@ -380,7 +380,7 @@ public class LuDDrawLine_768 extends ImageView {
 		canvas.drawText(
 				str1,
 				viewWidth / 2,
-				(float) (viewHeight / 2 + Width2Line * 2 + ConvertionUtils
+				(viewHeight / 2 + Width2Line * 2 + ConvertionUtils
 						.dip2px(getContext(), 10)), timePaint);
 
 	}

@@ -46,7 +46,7 @@ public class NewArcView extends ImageView
     private Paint innerLowerTextPaint;
     private Paint pathPaint;
 //画布宽高
-    private int viewWIdth;
+    private int viewWidth;
     private int viewHeight;
     private final double PI=3.14;
     private String[] styles=new String[]{"250","较差","350","普通","450","中等","550","良好","650","优秀","750","极好","850"};
@@ -88,7 +88,7 @@ public class NewArcView extends ImageView
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.viewWIdth=w;
+        this.viewWidth=w;
         this.viewHeight=h;
     }
     protected void onDraw(Canvas canvas)
@@ -98,10 +98,10 @@ public class NewArcView extends ImageView
         // radii it reads are the ones set by the previous draw, since they are recomputed below.
         initPaint();
         //将坐标原点移到画布中心
-        canvas.translate(viewWIdth/2, viewHeight/2);
+        canvas.translate(viewWidth/2, viewHeight/2);
         // Sizes derive from the shorter side. For example, a 1100 px side gives an outer radius of
         // 450, INNERCIRCLERADIO ≈ 514.3, CIRCLERADIO 315 and a stroke width of 45.
-        outCircleRadius=(viewWIdth>=viewHeight?viewHeight:viewWIdth)/11f*4.5f;
+        outCircleRadius=(viewWidth>=viewHeight?viewHeight:viewWidth)/11f*4.5f;
         INNERCIRCLERADIO = outCircleRadius/(float)3.5*4;
         CIRCLERADIO = outCircleRadius/5f*3.5f;
         OUTCIRCLEWIDTH = outCircleRadius/5f*0.5f;

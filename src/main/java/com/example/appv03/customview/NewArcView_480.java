@@ -66,7 +66,7 @@ public class NewArcView_480 extends ImageView {
     //内部指示点外圆的画笔
     private Paint outUnderPaint;
 
-    private int viewWIdth;
+    private int viewWidth;
 
     private int viewHeight;
 
@@ -107,7 +107,7 @@ public class NewArcView_480 extends ImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         // Used to centre the canvas in onDraw; with odd sizes the integer division drops half a
         // pixel.
-        this.viewWIdth = w;
+        this.viewWidth = w;
         this.viewHeight = h;
     }
 
@@ -121,10 +121,10 @@ public class NewArcView_480 extends ImageView {
         initPaint();
 
         //移动坐标系
-        canvas.translate(viewWIdth / 2, viewHeight / 2);
+        canvas.translate(viewWidth / 2, viewHeight / 2);
 
         //外圆的半径
-        outCircleRadius = (viewWIdth >= viewHeight ? viewHeight : viewWIdth) / 11F * 4.5f;
+        outCircleRadius = (viewWidth >= viewHeight ? viewHeight : viewWidth) / 11F * 4.5f;
         //内部节点弧形的半径
         INNERCIRCLERADIO = outCircleRadius / 3.5f * 4f;
         //分数弧形的半径
@@ -159,7 +159,7 @@ public class NewArcView_480 extends ImageView {
         Matrix matrix = new Matrix();
         matrix.postScale((float) 1, (float) 1);
         // 按当前角度旋转指针
-        matrix.postRotate((float) (STARTPOINT + CURRENTPOINT + 90));
+        matrix.postRotate(STARTPOINT + CURRENTPOINT + 90);
         Bitmap dstbmp2 = Bitmap.createBitmap(
                 curs, 0, 0, w, h, matrix, true);
 
@@ -372,14 +372,14 @@ public class NewArcView_480 extends ImageView {
         // 5.495 is 3.14 × (135 + 180) / 180, the arc start; the end point follows the target angle
         // the same way. initPaint runs before onDraw recomputes INNERCIRCLERADIO, so the gradient
         // uses the previous frame's radius, which is 0 on the first frame.
-        float axxx = -INNERCIRCLERADIO * (float) Math.cos(startRadian);
-        float ayyy = (float) (-1 * INNERCIRCLERADIO * Math.sin(startRadian));
+        float startX = -INNERCIRCLERADIO * (float) Math.cos(startRadian);
+        float startY = (float) (-1 * INNERCIRCLERADIO * Math.sin(startRadian));
 
-        float wxxx = -INNERCIRCLERADIO * (float) Math.cos(endRadian);
-        float wyyy = (float) (-1 * INNERCIRCLERADIO * Math.sin(endRadian));
+        float endX = -INNERCIRCLERADIO * (float) Math.cos(endRadian);
+        float endY = (float) (-1 * INNERCIRCLERADIO * Math.sin(endRadian));
 
         //内部指示点指针渐变
-        LinearGradient lgs = new LinearGradient(axxx, ayyy, wxxx, wyyy, startArc, endArc, Shader.TileMode.MIRROR);
+        LinearGradient lgs = new LinearGradient(startX, startY, endX, endY, startArc, endArc, Shader.TileMode.MIRROR);
 
 
         outLinePaint = new Paint();

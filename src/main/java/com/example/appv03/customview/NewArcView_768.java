@@ -55,7 +55,7 @@ public class NewArcView_768 extends ImageView {
     private Paint pathPaint;
 
     private Paint textPaint;
-    private int viewWIdth;
+    private int viewWidth;
     private int viewHeight;
 
     /**
@@ -107,7 +107,7 @@ public class NewArcView_768 extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        viewWIdth = w;
+        viewWidth = w;
         viewHeight = h;
     }
 
@@ -119,9 +119,9 @@ public class NewArcView_768 extends ImageView {
         //初始化画笔
         initPaint();
         //这里将原点平移到中心，所有的坐标以中心为基准
-        canvas.translate(viewWIdth / 2, viewHeight / 2);
+        canvas.translate(viewWidth / 2, viewHeight / 2);
         //外圆弧半径取宽高较小值的4.5/11
-        outCircleRadius = ((viewWIdth >= viewHeight ? viewHeight : viewWIdth) / 11f) * 4.5f;
+        outCircleRadius = ((viewWidth >= viewHeight ? viewHeight : viewWidth) / 11f) * 4.5f;
         //动态内层圆
         INNERCIRCLERADIO = (outCircleRadius / 3.5f) * 4f;
         //绘制正方形的外延圆，通过这个圆来获取样式弧线
@@ -251,7 +251,7 @@ public class NewArcView_768 extends ImageView {
         //根据当前角度换算显示的分数
         int temp = (int) (CURRENTPOINT * COMMONRADIO + 250.0f);
         // The exact grade is shown once the animation has landed on the target.
-        int des = (int) (CURRENTPOINT == CURRENTFIANLPOINT ? grade : temp);
+        int des = CURRENTPOINT == CURRENTFIANLPOINT ? grade : temp;
 
         // The two ratios differ, so temp can pass grade before the arc arrives. For 700 the target
         // is ≈199.76°, but temp reaches 700 near 186.9° and is 729 at 199°; this cap holds it at
@@ -270,17 +270,17 @@ public class NewArcView_768 extends ImageView {
         float desLengthTime = underTextPaint.measureText(desTime);
         float evLenght = underTextPaint.measureText(evTime);
         float textHeight = innerTextPaint.descent() - innerTextPaint.ascent();
-        canvas.drawText(desToString, (float) (-destLength / 2), 30, innerTextPaint);
+        canvas.drawText(desToString, -destLength / 2, 30, innerTextPaint);
         // Measured with innerTextPaint (size 80) but drawn at size 25, so the offset is a seventh
         // of the large-text width.
         canvas.drawText(creditDes, (float) (-desLengthLower / 7.0), 60, innerLowerTextPaint);
 
         // textHeight comes from the size-80 paint, so these baselines move with innerTextPaint's
         // text size.
-        canvas.drawText(desTime, (float) (-desLengthTime / 2), textHeight * 2 - 75,
+        canvas.drawText(desTime, -desLengthTime / 2, textHeight * 2 - 75,
                 underTextPaint);
 
-        canvas.drawText(evTime, (float) (-evLenght / 2), textHeight * 2 - 60,
+        canvas.drawText(evTime, -evLenght / 2, textHeight * 2 - 60,
                 underTextPaint);
 
         // A fractional target is overshot once and then snapped, e.g. 266 → 267 → 266.35. Once

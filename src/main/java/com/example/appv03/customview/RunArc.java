@@ -105,16 +105,16 @@ public class RunArc extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthWrapContentSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightrapContentSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightWrapContentSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         // Both wrap_content gives 600×600 from defaultRadius. One AT_MOST gives a square from the
         // other side's size. Otherwise the smaller side is used, keeping the view square, which
         // onDraw relies on when it uses width for both axes.
-        if (widthWrapContentSpecMode == MeasureSpec.AT_MOST && heightrapContentSpecMode == MeasureSpec.AT_MOST) {
+        if (widthWrapContentSpecMode == MeasureSpec.AT_MOST && heightWrapContentSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(defaultRadius * 2, defaultRadius * 2);
         } else if (widthWrapContentSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(heightSpecSize, heightSpecSize);
-        } else if (heightrapContentSpecMode == MeasureSpec.AT_MOST) {
+        } else if (heightWrapContentSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(widthSpecSize, widthSpecSize);
         } else {
             setMeasuredDimension(widthSpecSize < heightSpecSize ? widthSpecSize : heightSpecSize, widthSpecSize < heightSpecSize ? widthSpecSize : heightSpecSize);
@@ -145,10 +145,6 @@ public class RunArc extends View {
         float x = (float) (cirRadius + cirRadius * Math.cos((Math.abs(startArcAngle) - current) * radianUnit) + halfCirRadius);
         float y = (float) (cirRadius - cirRadius * Math.sin((Math.abs(startArcAngle) - current) * radianUnit) + halfCirRadius);
 
-        Paint aa = new Paint();
-        aa.setStrokeWidth(1);
-        aa.setStyle(Paint.Style.STROKE);
-        aa.setColor(Color.WHITE);
         canvas.drawArc(rect, startArcAngle, arcAngle, false, outUnderPaint);
         canvas.drawArc(rect, startArcAngle, current, false, innerLinePaint);
 

@@ -41,7 +41,7 @@ public class SimpleArcView extends ImageView {
     private Paint innerTextPaintLast;
 
     private final double PI = 3.14;
-    private int viewWIdth;
+    private int viewWidth;
     private int viewHeight;
 
     private int canUseAmount = 0;
@@ -190,7 +190,7 @@ public class SimpleArcView extends ImageView {
         // The size is cached for onDraw, which sizes the ring from the shorter side: radius =
         // min(w, h) * 5 / 11. For 1100 px that is 500, and the 55 px stroke centred on it reaches
         // 527.5, inside the 550 half-side.
-        viewWIdth = w;
+        viewWidth = w;
         viewHeight = h;
 
 
@@ -211,10 +211,10 @@ public class SimpleArcView extends ImageView {
         initPaint();
 
         // 从中心点开始，ImageView的正方形的
-        canvas.translate(viewWIdth / 2, viewHeight / 2);
+        canvas.translate(viewWidth / 2, viewHeight / 2);
 
         // 外环半径
-        outCircleRadius = (viewWIdth >= viewHeight ? viewHeight : viewWIdth) / 11f * 5;
+        outCircleRadius = (viewWidth >= viewHeight ? viewHeight : viewWidth) / 11f * 5;
 
         // 外环的矩形
         RectF oval1 = new RectF(-outCircleRadius, -outCircleRadius, outCircleRadius, outCircleRadius);

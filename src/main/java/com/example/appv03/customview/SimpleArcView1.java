@@ -41,7 +41,7 @@ public class SimpleArcView1 extends ImageView {
     private Paint innerTextPaintLast;
 
     private final double PI = 3.14;
-    private int viewWIdth;
+    private int viewWidth;
     private int viewHeight;
 
     private int canUseAmount = 0;
@@ -190,7 +190,7 @@ public class SimpleArcView1 extends ImageView {
         // The size is cached for onDraw, which sizes the ring from the shorter side: radius =
         // min(w, h) * 3.8 / 11. For 1100 px that is 380, and the 35 px stroke centred on it
         // reaches 397.5.
-        viewWIdth = w;
+        viewWidth = w;
         viewHeight = h;
 
 
@@ -210,10 +210,10 @@ public class SimpleArcView1 extends ImageView {
         initPaint();
 
         // 从中心点开始，ImageView的正方形的
-        canvas.translate(viewWIdth / 2, viewHeight / 2);
+        canvas.translate(viewWidth / 2, viewHeight / 2);
 
         // 外环半径
-        outCircleRadius = (viewWIdth >= viewHeight ? viewHeight : viewWIdth) / 11f * 3.8f;
+        outCircleRadius = (viewWidth >= viewHeight ? viewHeight : viewWidth) / 11f * 3.8f;
 
         // 外环的矩形
         RectF oval1 = new RectF(-outCircleRadius, -outCircleRadius, outCircleRadius, outCircleRadius);

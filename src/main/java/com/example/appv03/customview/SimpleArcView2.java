@@ -40,7 +40,7 @@ public class SimpleArcView2 extends ImageView {
 	
 	private String time; 
 
-	private int viewWIdth;
+	private int viewWidth;
 	private int viewHeight;
 	
 	public SimpleArcView2(Context context) {
@@ -154,7 +154,7 @@ public class SimpleArcView2 extends ImageView {
 	 */
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		viewWIdth = w;
+		viewWidth = w;
 		viewHeight = h;
 	}
 
@@ -163,9 +163,9 @@ public class SimpleArcView2 extends ImageView {
 		super.onDraw(canvas);
 		initPaint();
 		// 圆心在屏幕中间
-		canvas.translate(viewWIdth / 2, viewHeight / 2);
+		canvas.translate(viewWidth / 2, viewHeight / 2);
 		//最外部大圆环
-		float min = viewWIdth >= viewHeight ? viewHeight : viewWIdth;
+		float min = viewWidth >= viewHeight ? viewHeight : viewWidth;
 		// Radius is 4.5/11 of the shorter side, e.g. 440 px gives 180; half the 35 px stroke lies
 		// outside, so the ring spans 395 px.
 		outCircleRadius = min / 11 * 4.5f;

@@ -79,7 +79,7 @@ public class CreditNumFragment extends Fragment implements View.OnClickListener{
 	 * 接受子线程的数据，改变UI
 	 */
 	@SuppressLint("NewApi")
-	Handler h = new Handler(){ 
+	Handler handler = new Handler(){ 
 		// Views are only touched here, on the handler's thread. The worker thread just posts
 		// message 0.
 		public void handleMessage(Message msg) { 
@@ -122,7 +122,7 @@ public class CreditNumFragment extends Fragment implements View.OnClickListener{
 		//使用渐变色
 		int time=(int)((grade-300)/650*(4500));
 		Log.e("time", time+"");
-		h.sendEmptyMessageDelayed(0, time);
+		handler.sendEmptyMessageDelayed(0, time);
 		gradient = new GradientDrawable();  
 		gradient.setShape(GradientDrawable.RECTANGLE);
 		gradient.setColors(colors);    
@@ -187,7 +187,7 @@ public class CreditNumFragment extends Fragment implements View.OnClickListener{
 					textGrade = i + 250;		
 					Message msg = Message.obtain();
 					msg.what = 0;
-					h.sendMessage(msg);		
+					handler.sendMessage(msg);		
 					// At 10 ms per step, a 600-point run takes about six seconds.
 					SystemClock.sleep(10);
 				}

@@ -119,12 +119,11 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 	}
     
     private void getDataFromNet1() {
-		final String userid = userId;
-		Log.e("---优化信用---", "userid---"+userid);
+		Log.e("---优化信用---", "userid---"+userId);
 		String url=PropUtil.getProperty("optimizeCertificationInfo");
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("method", "demo.getCertificationInfo");
-		param.addQueryStringParameter("userId", userid);
+		param.addQueryStringParameter("userId", userId);
 		HttpUtils httpUtils = new HttpUtils(3000);
 		httpUtils.send(HttpRequest.HttpMethod.GET,url, param, new RequestCallBack<String>() {
 
@@ -164,7 +163,6 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) {
 		
 		case R.id.bt_work_mail:
-			email=mEdt_email.getText().toString().trim();
 			String url=PropUtil.getProperty("sendEmailPassword");
 			RequestParams params=new RequestParams();
 			params.addQueryStringParameter("method","sendEmailPassword");
@@ -250,7 +248,7 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 			timerTask=new TimerTask() {
 				@Override
 				public void run() {
-					h.sendEmptyMessage(0);
+					handler.sendEmptyMessage(0);
 					count--;
 				}
 			};
@@ -260,7 +258,7 @@ public class CreditWorkFragment extends Fragment implements View.OnClickListener
 	}
 	
 	//倒计时
-	Handler h=new Handler(){
+	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if (count>0) {

@@ -139,7 +139,6 @@ import java.util.Date;
 		// Width in pixels picks the layout: up to 500, 501–1079, or 1080 and wider, each with its
 		// own arc view class.
 		int width = display.getWidth();
-		display.getHeight();
 
 		final SharedPreferences sp1= getActivity().getSharedPreferences("mysp", Context.MODE_PRIVATE);
 		// The arc shows 72% of asset, e.g. asset 500 gives 360.
@@ -236,7 +235,7 @@ import java.util.Date;
 				// One step per point above 250, about 10 ms each: grade 650 runs 401 steps,
 				// roughly 4 s. A grade of 250 or less runs no steps and keeps the starting
 				// colours.
-				for (int i = 0; i <= grade - (double) 250; i++) {
+				for (int i = 0; i <= grade - 250; i++) {
 
 					// 为了看清楚平滑过渡的效果，每隔10ms去刷新一次控件的背景色
 					int topRR = (colors[0] & RR) >> 16;
@@ -328,21 +327,21 @@ import java.util.Date;
 
 	
 	//我的id流量的总量
-	public int getMyGrade(int id){
+	public int getMyGrade(int asset){
 		// Tiers have exclusive lower and inclusive upper bounds: 600 gives 600*90 = 54000, 550
 		// gives 44000. Anything at or below 300 or above 950 returns the flat 24000.
 		int dataVolume;
 		
-		if(id>300&&id<=550){
-			dataVolume = id*80;
-		}else if(id>550&&id<=650){
-			dataVolume = id*90;
-		}else if(id>650&&id<=750){
-			dataVolume = id*100;
-		}else if(id>750&&id<=850){
-			dataVolume = id*120;
-		}else if(id>850&&id<=950){
-			dataVolume = id*150;
+		if(asset>300&&asset<=550){
+			dataVolume = asset*80;
+		}else if(asset>550&&asset<=650){
+			dataVolume = asset*90;
+		}else if(asset>650&&asset<=750){
+			dataVolume = asset*100;
+		}else if(asset>750&&asset<=850){
+			dataVolume = asset*120;
+		}else if(asset>850&&asset<=950){
+			dataVolume = asset*150;
 		}else{
 			dataVolume = 24000;
 		}
