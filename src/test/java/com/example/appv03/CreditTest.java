@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.appv03.fragment.CreditEduFragment;
 import com.example.appv03.fragment.CreditWorkFragment;
 import com.example.appv03.fragment.DailyListFragment;
 import com.example.appv03.fragment.JoinPage1Fragment;
@@ -27,12 +29,19 @@ import com.example.appv03.utils.DateTimeUtils;
 import com.example.appv03.utils.SPUtil;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import backend.StandInServer;
 
 /** The credit part and the daily tables. */
 public class CreditTest extends StandInTest {
@@ -97,7 +106,7 @@ public class CreditTest extends StandInTest {
 		type(edu, R.id.tv_now, "毕业");
 		click(edu, R.id.edu_tijiao);
 		assertEquals("请完善教育信息", ShadowToast.getTextOfLatestToast());
-		com.example.appv03.fragment.CreditEduFragment.mTv_city.setText("北京市 海淀区");
+		CreditEduFragment.mTv_city.setText("北京市 海淀区");
 		click(edu, R.id.edu_tijiao);
 		toast("提交成功！");
 
@@ -120,9 +129,9 @@ public class CreditTest extends StandInTest {
 		click(form, R.id.work_btok);
 		toast("验证码不正确！");
 		assertEquals(400, call("getCertificationInfo", "userId=" + id).getJSONObject("data").getInt("flowCreditScore"));
-		java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + backend.StandInServer.PORT + "/_test/codes?userId=" + id
+		InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/_test/codes?userId=" + id
 				+ "&e_mail=hr@example.com").openStream();
-		String code = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next())
+		String code = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
 				.getString("e_mailPassword");
 		in.close();
 		type(form, R.id.work_emailpw, code);
@@ -151,7 +160,7 @@ public class CreditTest extends StandInTest {
 				return StandInTest.call("getCertificationInfo", "userId=" + id).getJSONObject("data").has("carNum");
 			}
 		});
-		org.json.JSONObject cert = call("getCertificationInfo", "userId=" + id).getJSONObject("data");
+		JSONObject cert = call("getCertificationInfo", "userId=" + id).getJSONObject("data");
 		assertEquals("京A12345", cert.getString("carNum"));
 		assertEquals("北京大学", cert.getString("eduSchool"));
 	}
@@ -169,7 +178,7 @@ public class CreditTest extends StandInTest {
 		for (int s : spinners) {
 			((Spinner) form.findViewById(s)).setSelection(1);
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		type(form, R.id.ed_register_name, "wang");
 		type(form, R.id.ed_register_idcard, "11010519491231002X");
 		click(form, R.id.bt_next_join);
@@ -213,7 +222,7 @@ public class CreditTest extends StandInTest {
 				assertNull(((ImageView) news.getChildAt(1)).getDrawable());
 			}
 			click(list, tiles[type - 1]);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			View form = list.getSupportFragmentManager().findFragmentById(R.id.fl_replace_daily_list).getView();
 			if (type == 5 || type == 6) {
 				((RadioButton) form.findViewById(type == 5 ? R.id.cb_come_1 : R.id.cb_expanditure_2)).setChecked(true);
@@ -238,11 +247,11 @@ public class CreditTest extends StandInTest {
 		final View game = fresh.findViewById(R.id.iv_daily_2);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((android.widget.ImageView) game).getDrawable() != null;
+				return ((ImageView) game).getDrawable() != null;
 			}
 		});
 		assertFalse(fresh.findViewById(R.id.ll_daily_game).hasOnClickListeners());
-		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			String msg = item.msg.replace("%7D%7B", "}{").replace("%2C%5D", ",]");
 			assertFalse(msg, msg.contains("}{") || msg.contains(",]"));
 		}
@@ -268,7 +277,7 @@ public class CreditTest extends StandInTest {
 		assertEquals(View.GONE, s.findViewById(R.id.view1).getVisibility());
 
 		CreditUnscrambleActivity u = open(CreditUnscrambleActivity.class);
-		assertTrue(((TextView) ((android.view.ViewGroup) u.findViewById(R.id.unscramble_linearl)).getChildAt(0)).getText()
+		assertTrue(((TextView) ((ViewGroup) u.findViewById(R.id.unscramble_linearl)).getChildAt(0)).getText()
 				.toString().startsWith("流量信用分由"));
 	}
 }
