@@ -53,20 +53,20 @@ public class GridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View view = convertView;
-        GetView getView;
+        ViewHolder holder;
         if (view == null) {
 
             view = LayoutInflater.from(context).inflate(R.layout.item_day_table, null);
-            getView = new GetView();
+            holder = new ViewHolder();
 
-            getView.imageView = (ImageView) view.findViewById(R.id.image_item);
-            view.setTag(getView);
+            holder.imageView = (ImageView) view.findViewById(R.id.image_item);
+            view.setTag(holder);
         } else {
-            getView = (GetView) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         Log.e("TAG", "msg-----" + position);
         // The drawable is rebuilt on every bind, so a toggle shows up after notifyDataSetChanged.
-        getView.imageView.setImageDrawable(getView(position));
+        holder.imageView.setImageDrawable(getImage(position));
 
         return view;
     }
@@ -77,7 +77,7 @@ public class GridAdapter extends BaseAdapter {
      * @param post
      * @return
      */
-    private LayerDrawable getView(int post) {
+    private LayerDrawable getImage(int post) {
 
         int resId = image[post];
 
@@ -112,14 +112,14 @@ public class GridAdapter extends BaseAdapter {
      *
      * @param post
      */
-    public void chiceState(int post) {
+    public void choiceState(int post) {
 
         // Flips one cell and redraws the grid. post must be a valid index into isChoice.
         isChoice[post] = !isChoice[post];// 改变false<-->true
         notifyDataSetChanged();
     }
 
-    class GetView {
+    class ViewHolder {
         ImageView imageView;
     }
 

@@ -155,7 +155,7 @@ public class MyViewPager extends LinearLayout {
          * 把viewpager默认跳转到（imagelist.size()）的整数倍附近的一个很大的位置，
          * 这样表现为长时间轮播，给用户的感觉真像是没有尽头一样哦
          */
-        viewPager.setCurrentItem(1073741823 - 1073741823 % imageList.size());
+        viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % imageList.size());
     }
 
     /**

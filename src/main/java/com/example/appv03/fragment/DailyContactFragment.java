@@ -100,7 +100,7 @@ public class DailyContactFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ga.chiceState(position);
+				ga.choiceState(position);
 			}
 		});
 		
@@ -144,11 +144,11 @@ public class DailyContactFragment extends Fragment implements View.OnClickListen
 			}
 			sb.append("]");
 			
-			Log.e("TAG", "sb.append-----"+ sb.substring(0, sb.length()));
+			Log.e("TAG", "sb.append-----"+ sb.toString());
 			Log.e("TAG", "sb.length-----"+sb.length());
 			//url编码
 			try {
-				String encode = URLEncoder.encode("{title:'今日社交',data:"+sb.substring(0, sb.length())+"}", "UTF-8");
+				String encode = URLEncoder.encode("{title:'今日社交',data:"+sb.toString()+"}", "UTF-8");
 
 				String url=PropUtil.getProperty("submitEveryDayTable")+"?method=submitEveryDayTable"+
 						"&userId="+SPUtil.getInstance(getActivity()).read("USERID", "000000")+

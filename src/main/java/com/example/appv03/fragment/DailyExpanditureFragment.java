@@ -99,7 +99,7 @@ public class DailyExpanditureFragment extends Fragment implements View.OnClickLi
 			// open.
 			if(!cb_expanditure_0.isChecked()&&!cb_expanditure_1.isChecked()&&!cb_expanditure_2.isChecked()&&!cb_expanditure_3.isChecked()
 					&&!cb_expanditure_4.isChecked()&&!cb_expanditure_5.isChecked()&&!cb_expanditure_6.isChecked()&&!cb_expanditure_7.isChecked()){
-				Toast.makeText(getActivity(), "请选择", 0).show();
+				Toast.makeText(getActivity(), "请选择", Toast.LENGTH_SHORT).show();
 			}else{
 				// The fragment is popped before the request is built. popBackStack is
 				// asynchronous, so getActivity() is still usable for the rest of this handler.

@@ -79,7 +79,7 @@ public class DailyGameFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ga.chiceState(position);
+				ga.choiceState(position);
 			}
 		});
 	}
@@ -103,7 +103,7 @@ public class DailyGameFragment extends Fragment implements View.OnClickListener 
 					flag++;
 			}
 			if (flag == 0) {
-				Toast.makeText(getActivity(), "请选择...", 0).show();
+				Toast.makeText(getActivity(), "请选择...", Toast.LENGTH_SHORT).show();
 			} else {
 				// 获取今日手游的选中界面，遍历这个数组得到选中的图片名称
 				StringBuffer sb = new StringBuffer();
@@ -123,10 +123,10 @@ public class DailyGameFragment extends Fragment implements View.OnClickListener 
 					}
 				}
 				sb.append("]");
-				Log.e("TAG", "sb.append-----"+sb.substring(0,sb.length()));
+				Log.e("TAG", "sb.append-----"+sb.toString());
 				Log.e("TAG", "sb.length-----"+sb.length());
 				try {
-					String temp = "{title:'今日手游',data:"+sb.substring(0,sb.length())+"}";
+					String temp = "{title:'今日手游',data:"+sb.toString()+"}";
 					topicItems = URLEncoder.encode(temp,"UTF-8");
 					// This uses the same endpoint and parameters as the spending form. Only name
 					// and type differ.

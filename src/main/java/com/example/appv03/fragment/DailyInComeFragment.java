@@ -178,7 +178,7 @@ public class DailyInComeFragment extends Fragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(getActivity(), "请选择", 0).show();
+                    Toast.makeText(getActivity(), "请选择", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -64,7 +64,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 
 	private WindowInfo winInfo;
 	private String userId;
-	private List isDayListType;
+	private List<Integer> isDayListType;
 	/**
 	 * Index i holds the checked image for category type i+1, in the order shopping, game, wealth,
 	 * video, income, expenditure, news, contact, motion, travel. The ImageView ids do not follow
@@ -156,8 +156,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 						isDayListType=new ArrayList<>();
 						for(int i=0;i<datas.size();i++){
 						   int type = datas.get(i).type;
-						   // Holds boxed Integers, so the contains(new Integer(n)) checks in
-						   // initView match by value. Types outside 1 to 10 are never looked up.
+						   // Types outside 1 to 10 are never looked up in initView.
 						   isDayListType.add(type);
 						}
 						initView();
@@ -243,7 +242,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//购物
 		if(SPUtil.getInstance(getActivity()).read("shopping","").equals("shopping"+GetSystemTime())){
 			setBitmap(iv_daily_1, getActivity().getResources(), checkids[0], 30);
-		}else if(isDayListType.contains(new Integer(1))){
+		}else if(isDayListType.contains(1)){
 			setBitmap(iv_daily_1, getActivity().getResources(), checkids[0], 30);
 		}else{
 			llShopping.setOnClickListener(this);
@@ -251,7 +250,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//游戏
 		if(SPUtil.getInstance(getActivity()).read("day_2","").equals("day_2"+GetSystemTime())){
 			setBitmap(iv_daily_2, getActivity().getResources(), checkids[1], 30);
-		}else if(isDayListType.contains(new Integer(2))){
+		}else if(isDayListType.contains(2)){
 			setBitmap(iv_daily_2, getActivity().getResources(), checkids[1], 30);
 		}else{
 			llGame.setOnClickListener(this);
@@ -259,7 +258,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//财富
 		if(SPUtil.getInstance(getActivity()).read("day_3","").equals("day_3"+GetSystemTime())){
 			setBitmap(iv_daily_3, getActivity().getResources(), checkids[2], 30);
-		}else if(isDayListType.contains(new Integer(3))){
+		}else if(isDayListType.contains(3)){
 			setBitmap(iv_daily_3, getActivity().getResources(), checkids[2], 30);
 		}else{
 			llWealth.setOnClickListener(this);
@@ -267,7 +266,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//视频
 		if(SPUtil.getInstance(getActivity()).read("day_4","").equals("day_4"+GetSystemTime())){
 			setBitmap(iv_daily_4, getActivity().getResources(), checkids[3], 30);
-		}else if(isDayListType.contains(new Integer(4))){
+		}else if(isDayListType.contains(4)){
 			setBitmap(iv_daily_4, getActivity().getResources(), checkids[3], 30);
 		}else{
 		  llVideo.setOnClickListener(this);
@@ -275,7 +274,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//收入
 		if(SPUtil.getInstance(getActivity()).read("day_5","").equals("day_5"+GetSystemTime())){
 			setBitmap(iv_daily_7, getActivity().getResources(), checkids[4], 30);
-		}else if(isDayListType.contains(new Integer(5))){
+		}else if(isDayListType.contains(5)){
 			setBitmap(iv_daily_7, getActivity().getResources(), checkids[4], 30);
 		}else{
 		  llIncome.setOnClickListener(this);
@@ -283,7 +282,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//支出
 		if(SPUtil.getInstance(getActivity()).read("day_6","").equals("day_6"+GetSystemTime())){
 			setBitmap(iv_daily_8, getActivity().getResources(), checkids[5], 30);
-		}else if(isDayListType.contains(new Integer(6))){
+		}else if(isDayListType.contains(6)){
 			setBitmap(iv_daily_8, getActivity().getResources(), checkids[5], 30);
 		}else{
 		  llExpanditure.setOnClickListener(this);
@@ -291,7 +290,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//新闻
 		if(SPUtil.getInstance(getActivity()).read("day_7","").equals("day_7"+GetSystemTime())){
 			setBitmap(iv_daily_5, getActivity().getResources(), checkids[6], 30);
-		}else if(isDayListType.contains(new Integer(7))){
+		}else if(isDayListType.contains(7)){
 			setBitmap(iv_daily_5, getActivity().getResources(), checkids[6], 30);
 		}else{
 		  llNews.setOnClickListener(this);
@@ -299,7 +298,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//联系方式
 		if(SPUtil.getInstance(getActivity()).read("day_8","").equals("day_8"+GetSystemTime())){
 			setBitmap(iv_daily_6, getActivity().getResources(), checkids[7], 30);
-		}else if(isDayListType.contains(new Integer(8))){
+		}else if(isDayListType.contains(8)){
 			setBitmap(iv_daily_6, getActivity().getResources(), checkids[7], 30);
 		}else{
 		  llContact.setOnClickListener(this);
@@ -307,7 +306,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//运动	
 		if(SPUtil.getInstance(getActivity()).read("day_9","").equals("day_9"+GetSystemTime())){
 			setBitmap(iv_daily_9, getActivity().getResources(), checkids[8], 30);
-		}else if(isDayListType.contains(new Integer(9))){
+		}else if(isDayListType.contains(9)){
 			setBitmap(iv_daily_9, getActivity().getResources(), checkids[8], 30);
 		}else{
 		  llMotion.setOnClickListener(this);
@@ -315,7 +314,7 @@ public class DailyListFragment extends Fragment implements View.OnClickListener 
 		//假期
 		if(SPUtil.getInstance(getActivity()).read("day_10","").equals("day_10"+GetSystemTime())){
 			setBitmap(iv_daily_10, getActivity().getResources(), checkids[9], 30);
-		}else if(isDayListType.contains(new Integer(10))){
+		}else if(isDayListType.contains(10)){
 			setBitmap(iv_daily_10, getActivity().getResources(), checkids[9], 30);
 		}else{
 		  llTravel.setOnClickListener(this);

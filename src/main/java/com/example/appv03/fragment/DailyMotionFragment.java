@@ -103,7 +103,7 @@ public class DailyMotionFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				ga.chiceState(arg2);
+				ga.choiceState(arg2);
 			}
 		});
 	}
@@ -146,14 +146,14 @@ public class DailyMotionFragment extends Fragment implements View.OnClickListene
 					sb.append("{name:'contact_bg_"+(i+1)+"',flag:0}");	
 			}
 			sb.append("]");
-			Log.e("TAG", "sb.append-----"+sb.substring(0, sb.length()));
+			Log.e("TAG", "sb.append-----"+sb.toString());
 			Log.e("TAG", "sb.length-----"+sb.length());
 			
 			//网络访问，返回数据
 			String str;
 			try {
 				// Only topicItems is URL-encoded, as UTF-8.
-				str = URLEncoder.encode("{title:'运动健康',data:"+sb.substring(0, sb.length())+"}","UTF-8");
+				str = URLEncoder.encode("{title:'运动健康',data:"+sb.toString()+"}","UTF-8");
 				String url = PropUtil
 						.getProperty("submitEveryDayTable")
 						+ "?method=submitEveryDayTable&userId="+ SPUtil.getInstance(getActivity()).read("USERID", "000000")+"&day="+DateTimeUtils.GetSystemTime()+"&name=运动健康&type=9&topicItems="+str;

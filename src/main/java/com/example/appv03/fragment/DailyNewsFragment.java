@@ -99,7 +99,7 @@ public class DailyNewsFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// 刷新
-				ga.chiceState(arg2);
+				ga.choiceState(arg2);
 
 			}
 		});
@@ -132,7 +132,7 @@ public class DailyNewsFragment extends Fragment implements View.OnClickListener 
 				}
 			}
 			if(flag == 0){
-				Toast.makeText(getActivity(), "请选择...", 0).show();
+				Toast.makeText(getActivity(), "请选择...", Toast.LENGTH_SHORT).show();
 				break;
 			}else{//累加选择的图片在 图片数组中对应的
 			        StringBuffer sb = new StringBuffer();
@@ -150,10 +150,10 @@ public class DailyNewsFragment extends Fragment implements View.OnClickListener 
 						}
 					}
 					sb.append("]");
-					Log.e("TAG", "sb.append-----"+sb.substring(0, sb.length()));
+					Log.e("TAG", "sb.append-----"+sb.toString());
 					Log.e("TAG", "sb.length-----"+sb.length());
 					try {
-						String topicItems = "{title:'今日新闻',data:"+sb.substring(0, sb.length())+"}";
+						String topicItems = "{title:'今日新闻',data:"+sb.toString()+"}";
 						// The payload holds Chinese text, quotes and braces, so it is UTF-8
 						// percent-encoded before it goes into the query string.
 						String encode = URLEncoder.encode(topicItems, "UTF-8");

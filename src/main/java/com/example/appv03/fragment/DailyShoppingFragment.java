@@ -107,7 +107,7 @@ public class DailyShoppingFragment extends Fragment implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// 刷新
-				ga.chiceState(arg2);
+				ga.choiceState(arg2);
 
 			}
 		});
@@ -139,7 +139,7 @@ public class DailyShoppingFragment extends Fragment implements View.OnClickListe
 			}
 			// With no tile chosen, a short toast is shown and nothing is sent or saved.
 			if(flag == 0){
-				Toast.makeText(getActivity(), "请选择...", 0).show();
+				Toast.makeText(getActivity(), "请选择...", Toast.LENGTH_SHORT).show();
 				break;
 			}else{//累加选择的图片在 图片数组中对应的
 					StringBuffer sb = new StringBuffer();
@@ -158,10 +158,10 @@ public class DailyShoppingFragment extends Fragment implements View.OnClickListe
 						}
 					}
 					sb.append("]");
-					Log.e("TAG", "sb.append-----"+sb.substring(0, sb.length()));
+					Log.e("TAG", "sb.append-----"+sb.toString());
 					Log.e("TAG", "sb.length-----"+sb.length());
 					try {
-						String topicItems = "{title:'今日网购',data:"+sb.substring(0, sb.length())+"}";
+						String topicItems = "{title:'今日网购',data:"+sb.toString()+"}";
 						// The payload holds Chinese text, quotes and braces, so it is UTF-8
 						// percent-encoded first.
 						String encode = URLEncoder.encode(topicItems, "UTF-8");

@@ -97,7 +97,7 @@ public class DailyTravelFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// 刷新
-				ga.chiceState(arg2);
+				ga.choiceState(arg2);
 
 			}
 		});
@@ -125,7 +125,7 @@ public class DailyTravelFragment extends Fragment implements View.OnClickListene
 				}
 			}
 			if(flag == 0){
-				Toast.makeText(getActivity(), "请选择...", 0).show();
+				Toast.makeText(getActivity(), "请选择...", Toast.LENGTH_SHORT).show();
 				// return, unlike break, also skips the popBackStack after this block, so the
 				// screen stays open for another pick.
 				return;
@@ -145,10 +145,10 @@ public class DailyTravelFragment extends Fragment implements View.OnClickListene
 						}
 					}
 					sb.append("]");
-					Log.e("TAG", "sb.append-----"+sb.substring(0, sb.length()));
+					Log.e("TAG", "sb.append-----"+sb.toString());
 					Log.e("TAG", "sb.length-----"+sb.length());
 					try {
-						String topicItems = "{title:'出行旅游',data:"+sb.substring(0, sb.length())+"}";
+						String topicItems = "{title:'出行旅游',data:"+sb.toString()+"}";
 						// The payload holds Chinese text, quotes and braces, so it is UTF-8
 						// percent-encoded first.
 						String encode = URLEncoder.encode(topicItems, "UTF-8");

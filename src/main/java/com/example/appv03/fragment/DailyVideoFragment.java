@@ -99,7 +99,7 @@ public class DailyVideoFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ga.chiceState(position);
+				ga.choiceState(position);
 			}
 
 		});
@@ -149,7 +149,7 @@ public class DailyVideoFragment extends Fragment implements View.OnClickListener
 				}
 				sb.append("]");
 
-				Log.e("TAG", "sb.append-----" + sb.substring(0, sb.length()));
+				Log.e("TAG", "sb.append-----" + sb.toString());
 				Log.e("TAG", "sb.length-----" + sb.length());
 				// Any exception here skips the request, the navigation and the marker together.
 				try {
@@ -157,7 +157,7 @@ public class DailyVideoFragment extends Fragment implements View.OnClickListener
 					// as one query value.
 					String title = URLEncoder
 							.encode("{title:'今日视频',data:"
-									+ sb.substring(0, sb.length()) + "}",
+									+ sb.toString() + "}",
 									"UTF-8");
 
 					// If no user id is stored, "000000" is sent.

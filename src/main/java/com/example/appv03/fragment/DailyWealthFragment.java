@@ -106,7 +106,7 @@ public class DailyWealthFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ga.chiceState(position);
+				ga.choiceState(position);
 			}
 
 		});
@@ -147,7 +147,7 @@ public class DailyWealthFragment extends Fragment implements View.OnClickListene
 						sb.append(",");
 				}
 				sb.append("]");
-				Log.e("TAG", "sb.append-----" + sb.substring(0, sb.length()));
+				Log.e("TAG", "sb.append-----" + sb.toString());
 				Log.e("TAG", "sb.length-----" + sb.length());
 				// Any exception here skips the request, the navigation and the marker together.
 				try {
@@ -155,7 +155,7 @@ public class DailyWealthFragment extends Fragment implements View.OnClickListene
 					// as one query value.
 					String title = URLEncoder
 							.encode("{title:'今日理财',data:"
-									+ sb.substring(0, sb.length()) + "}",
+									+ sb.toString() + "}",
 									"UTF-8");
 
 					// If no user id is stored, "000000" is sent.
