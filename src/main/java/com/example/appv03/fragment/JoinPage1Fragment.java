@@ -46,10 +46,10 @@ public class JoinPage1Fragment extends Fragment implements
 	private LinearLayout ivBack;
 	
 	private String mysex;
-	private ArrayAdapter<String> sexAdapter;
+	private ArrayAdapter<String> educationAdapter;
 	private ArrayAdapter<String> occupationAdapter;
 	private ArrayAdapter<String> callsAdapter;
-	private ArrayAdapter<String> moneyAdaptery;
+	private ArrayAdapter<String> moneyAdapter;
 	private ArrayAdapter<String> incomeAdapter;
 	
 	private Spinner spEducation;// 教育
@@ -67,16 +67,15 @@ public class JoinPage1Fragment extends Fragment implements
 	
 	
 	/**
-	 * Each flag is true while its spinner sits on position 0 (flag for sex, flag1 to flag5 for
-	 * education, occupation, calls, money, income). The next button refuses to submit while any of
-	 * them is true.
+	 * Each is true while its spinner sits on position 0. The next button refuses to submit while
+	 * any of them is true.
 	 */
-	private Boolean flag = false; 
-	private Boolean flag1 = false; 
-	private Boolean flag2 = false; 
-	private Boolean flag3 = false; 
-	private Boolean flag4 = false; 
-	private Boolean flag5= false;
+	private Boolean sexUnchosen = false; 
+	private Boolean educationUnchosen = false; 
+	private Boolean occupationUnchosen = false; 
+	private Boolean callsUnchosen = false; 
+	private Boolean moneyUnchosen = false; 
+	private Boolean incomeUnchosen= false;
 	
 	
 
@@ -107,7 +106,7 @@ public class JoinPage1Fragment extends Fragment implements
 	 * them. They are built on the application context rather than the activity.
 	 */
 	private void initData() {
-		sexAdapter = new ArrayAdapter<String>(getActivity()
+		educationAdapter = new ArrayAdapter<String>(getActivity()
 				.getApplicationContext(), R.layout.style_indi_sex_spinner,
 				getResources().getStringArray(R.array.individual_education));
 
@@ -119,7 +118,7 @@ public class JoinPage1Fragment extends Fragment implements
 				.getApplicationContext(), R.layout.style_indi_sex_spinner,
 				getResources().getStringArray(R.array.individual_calls));
 
-		moneyAdaptery = new ArrayAdapter<String>(
+		moneyAdapter = new ArrayAdapter<String>(
 					getActivity().getApplicationContext(),
 					R.layout.style_indi_sex_spinner,
 					getResources().getStringArray(R.array.individual_money));
@@ -181,9 +180,9 @@ public class JoinPage1Fragment extends Fragment implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(position == 0){
-					flag = true;
+					sexUnchosen = true;
 				}else{					
-					flag = false;
+					sexUnchosen = false;
 				}		
 				// Looked up by position in individual_sex, which matches the adapter's items
 				// because both come from that array.
@@ -200,9 +199,9 @@ public class JoinPage1Fragment extends Fragment implements
 		});
 		//教育
 		spEducation = (Spinner) view.findViewById(R.id.sp_individual_education);
-		// sexAdapter carries the individual_education array (see initData), so positions here line
-		// up with the lookup below.
-		spEducation.setAdapter(sexAdapter);
+		// educationAdapter carries the individual_education array (see initData), so positions here
+		// line up with the lookup below.
+		spEducation.setAdapter(educationAdapter);
 		spEducation
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -210,9 +209,9 @@ public class JoinPage1Fragment extends Fragment implements
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						if(position == 0){
-							flag1 = true;
+							educationUnchosen = true;
 						}else{					
-							flag1 = false;
+							educationUnchosen = false;
 						}		
 						education = getActivity()
 								.getResources()
@@ -236,9 +235,9 @@ public class JoinPage1Fragment extends Fragment implements
 					int position, long id) {
 				Log.e("TAG", "position"+position);
 				if(position == 0){
-					flag2 = true;
+					occupationUnchosen = true;
 				}else{					
-					flag2 = false;
+					occupationUnchosen = false;
 				}		
 				// Indexes individual_occupation, the array occupationAdapter was built from, so
 				// the position maps to the shown item.
@@ -263,9 +262,9 @@ public class JoinPage1Fragment extends Fragment implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(position == 0){
-					flag3 = true;
+					callsUnchosen = true;
 				}else{					
-					flag3 = false;
+					callsUnchosen = false;
 				}		
 				monthPhoneCharge= getActivity()
 						.getResources()
@@ -281,16 +280,16 @@ public class JoinPage1Fragment extends Fragment implements
 		
 		//网购
 		sp_individual_money = (Spinner) view.findViewById(R.id.sp_individual_money);
-		sp_individual_money.setAdapter(moneyAdaptery);
+		sp_individual_money.setAdapter(moneyAdapter);
 		sp_individual_money.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(position == 0){
-					flag4 = true;
+					moneyUnchosen = true;
 				}else{					
-					flag4 = false;
+					moneyUnchosen = false;
 				}		
 				monthOnlineShopping = getActivity()
 						.getResources()
@@ -313,9 +312,9 @@ public class JoinPage1Fragment extends Fragment implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(position == 0){
-					flag5 = true;
+					incomeUnchosen = true;
 				}else{					
-					flag5 = false;
+					incomeUnchosen = false;
 				}		
 				monthIncome = getActivity()
 						.getResources()
@@ -343,7 +342,7 @@ public class JoinPage1Fragment extends Fragment implements
 		case R.id.bt_next_join:
 			// Any spinner still on position 0 blocks submission, before the text fields are even
 			// read.
-			if(flag||flag1||flag2||flag3||flag4||flag5){
+			if(sexUnchosen||educationUnchosen||occupationUnchosen||callsUnchosen||moneyUnchosen||incomeUnchosen){
 				Toast.makeText(getActivity(), "请完善选择", Toast.LENGTH_SHORT).show();
 			}else{	
 				// Stored in fields rather than locals. The saved copies in the success callback

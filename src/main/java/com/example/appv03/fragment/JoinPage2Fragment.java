@@ -40,10 +40,10 @@ public class JoinPage2Fragment extends Fragment implements
 
 	private SPUtil sp;
 
-	private ArrayAdapter<String> sexAdapter;
+	private ArrayAdapter<String> educationAdapter;
 	private ArrayAdapter<String> occupationAdapter;
 	private ArrayAdapter<String> callsAdapter;
-	private ArrayAdapter<String> moneyAdaptery;
+	private ArrayAdapter<String> moneyAdapter;
 	private ArrayAdapter<String> incomeAdapter;
 
 	private Spinner spEducation;// 教育
@@ -62,11 +62,11 @@ public class JoinPage2Fragment extends Fragment implements
 	 * True while the matching spinner is on position 0. Submit goes ahead only when all five are
 	 * false.
 	 */
-	private Boolean flag1 = false; 
-	private Boolean flag2 = false; 
-	private Boolean flag3 = false; 
-	private Boolean flag4 = false; 
-	private Boolean flag5= false;
+	private Boolean educationUnchosen = false; 
+	private Boolean occupationUnchosen = false; 
+	private Boolean callsUnchosen = false; 
+	private Boolean moneyUnchosen = false; 
+	private Boolean incomeUnchosen= false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class JoinPage2Fragment extends Fragment implements
 	 * Called from onCreate so the adapters exist before initView attaches them in onCreateView.
 	 */
 	private void initData() {
-		sexAdapter = new ArrayAdapter<String>(getActivity()
+		educationAdapter = new ArrayAdapter<String>(getActivity()
 				.getApplicationContext(), R.layout.style_indi_sex_spinner,
 				getResources().getStringArray(R.array.individual_education));
 
@@ -101,7 +101,7 @@ public class JoinPage2Fragment extends Fragment implements
 				.getApplicationContext(), R.layout.style_indi_sex_spinner,
 				getResources().getStringArray(R.array.individual_calls));
 
-		moneyAdaptery = new ArrayAdapter<String>(
+		moneyAdapter = new ArrayAdapter<String>(
 				getActivity().getApplicationContext(),
 				R.layout.style_indi_sex_spinner,
 				getResources().getStringArray(R.array.individual_money));
@@ -117,9 +117,9 @@ public class JoinPage2Fragment extends Fragment implements
 		// 教育
 		spEducation = (Spinner) view
 				.findViewById(R.id.sp_individual_education);
-		// sexAdapter holds the individual_education array (see initData), so the education lookup
-		// below indexes the same items the spinner shows.
-		spEducation.setAdapter(sexAdapter);
+		// educationAdapter holds the individual_education array (see initData), so the education
+		// lookup below indexes the same items the spinner shows.
+		spEducation.setAdapter(educationAdapter);
 		spEducation
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -127,9 +127,9 @@ public class JoinPage2Fragment extends Fragment implements
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						if(position == 0){
-							flag1 = true;
+							educationUnchosen = true;
 						}else{					
-							flag1 = false;
+							educationUnchosen = false;
 						}		
 						// The strings are re-read from resources on every selection, so each
 						// position must exist in the array the adapter was built from.
@@ -158,9 +158,9 @@ public class JoinPage2Fragment extends Fragment implements
 							View view, int position, long id) {
 						Log.e("TAG", "position" + position);
 						if(position == 0){
-							flag2 = true;
+							occupationUnchosen = true;
 						}else{					
-							flag2 = false;
+							occupationUnchosen = false;
 						}		
 						// Indexes individual_occupation, the array occupationAdapter was built
 						// from.
@@ -188,9 +188,9 @@ public class JoinPage2Fragment extends Fragment implements
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						if(position == 0){
-							flag3 = true;
+							callsUnchosen = true;
 						}else{					
-							flag3 = false;
+							callsUnchosen = false;
 						}		
 						monthPhoneCharge = getActivity()
 								.getResources()
@@ -207,7 +207,7 @@ public class JoinPage2Fragment extends Fragment implements
 		// 网购
 		sp_individual_money = (Spinner) view
 				.findViewById(R.id.sp_individual_money);
-		sp_individual_money.setAdapter(moneyAdaptery);
+		sp_individual_money.setAdapter(moneyAdapter);
 		sp_individual_money
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -215,9 +215,9 @@ public class JoinPage2Fragment extends Fragment implements
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						if(position == 0){
-							flag4 = true;
+							moneyUnchosen = true;
 						}else{					
-							flag4 = false;
+							moneyUnchosen = false;
 						}		
 						monthOnlineShopping = getActivity()
 								.getResources()
@@ -242,9 +242,9 @@ public class JoinPage2Fragment extends Fragment implements
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						if(position == 0){
-							flag5 = true;
+							incomeUnchosen = true;
 						}else{					
-							flag5 = false;
+							incomeUnchosen = false;
 						}		
 						monthIncome = getActivity()
 								.getResources()
@@ -277,7 +277,7 @@ public class JoinPage2Fragment extends Fragment implements
 		case R.id.bt_ind_info_submit:// 提交动作
 			// Every spinner must be off position 0; otherwise a toast asks the user to finish
 			// choosing.
-			if(!flag1&&!flag2&&!flag3&&!flag4&&!flag5){
+			if(!educationUnchosen&&!occupationUnchosen&&!callsUnchosen&&!moneyUnchosen&&!incomeUnchosen){
 				// sp is assigned here and used again by getDataFromNet's callback, so that
 				// callback relies on a submit click having happened first.
 				sp = SPUtil.getInstance(getActivity());
