@@ -142,7 +142,7 @@ public class BankCardWithdrawalActivity extends Activity implements OnClickListe
 		}
 		TwoDecimalPlaces.setPricePoint(et_bank_out);
 		time=new TimeCount(60000, 1000);
-		phoneNumber = PhoneUtils.getPhoneNumberNot(getApplicationContext());
+		phoneNumber = PhoneUtils.getPhoneNumberWithoutCountryCode(getApplicationContext());
 		String spPhone = SPUtil.getInstance(getApplicationContext()).read("ACCOUNT", "");
 		et_bank_phone.setText(spPhone);
 		String url = PropUtil.getProperty("getSummarizing")+"?method=liujinsuo.getSummarizing&userId="+SPUtil.getInstance(getApplicationContext()).read("USERID", "");

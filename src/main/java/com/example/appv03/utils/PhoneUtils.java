@@ -10,13 +10,13 @@ public class PhoneUtils {
 		return tm.getLine1Number();
 	}
 	
-	public static String getPhoneNumberNot(Context context) {
+	public static String getPhoneNumberWithoutCountryCode(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String phone = tm.getLine1Number();
 		// A number longer than 11 characters loses its first three, so a 14-character number keeps
 		// its last 11.
 		if(phone != null && phone.length()>11){
-			phone = tm.getLine1Number().substring(3);
+			phone = phone.substring(3);
 		}
 		return phone;
 	}
