@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +43,7 @@ public class StandInServer {
 	public static StandInServer start(int port) throws IOException {
 		ServerSocket socket = new ServerSocket();
 		socket.setReuseAddress(true);
-		socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		final StandInServer server = new StandInServer(socket, new State(appSettings().getProperty("Hmac256key")));
 		server.pool.execute(new Runnable() {
 			public void run() {

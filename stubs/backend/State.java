@@ -2,7 +2,9 @@
 // settings key, computed from what earlier calls stored. Balances and totals are sums over stored records.
 package backend;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -780,7 +782,7 @@ public class State {
 	private static String appUrl(String key) {
 		try {
 			return StandInServer.appSettings().getProperty(key);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -858,7 +860,7 @@ public class State {
 				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 				f.setLenient(false);
 				return day(f.parse(day.substring(0, 10)).getTime());
-			} catch (java.text.ParseException e) {
+			} catch (ParseException e) {
 				// falls through to today
 			}
 		}

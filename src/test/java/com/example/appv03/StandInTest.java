@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,16 +14,19 @@ import com.example.appv03.utils.Hmac256;
 import com.example.appv03.utils.PropUtil;
 import com.example.appv03.utils.SPUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -84,11 +88,11 @@ public abstract class StandInTest {
 
 	protected static void boundCard(String id, String card, String bank, String money) throws Exception {
 		JSONObject order = signedCall("recharge", "method=recharge&userId=" + id + "&identity=x&bankCardNo=" + card
-				+ "&ownerName=%E7%8E%8B%E5%B0%8F%E6%98%8E&openBank=" + java.net.URLEncoder.encode(bank, "UTF-8")
+				+ "&ownerName=%E7%8E%8B%E5%B0%8F%E6%98%8E&openBank=" + URLEncoder.encode(bank, "UTF-8")
 				+ "&branchBank=x&subBank=x&openBankProvince=x"
 				+ "&openBankCity=x&money=" + money, PropUtil.getProperty("Hmac256key")).getJSONObject("data");
 		InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/_test/codes?userId=" + id).openStream();
-		String captcha = new org.json.JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(0)
+		String captcha = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(0)
 				.getString("captcha");
 		in.close();
 		signedCall("rechargeCaptcha", "method=rechargeCaptcha&userId=" + id + "&orderNo=" + order.getString("order_no")
@@ -145,7 +149,7 @@ public abstract class StandInTest {
 	protected static void loadingDialogsClose() throws Exception {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
 					if (d.isShowing()) {
 						return false;
 					}
