@@ -221,8 +221,6 @@ public class LuDDrawLine extends ImageView {
         double textHeight = 0;
         /**左侧的数字*/
         for (int i = 0; i < Ynum.length; i++) {
-            double d = numPaint.measureText(Ynum[i]);
-
             double numHeight = (numPaint.descent() - numPaint.ascent());
             Log.e("numHeight", numHeight + "");
             // Label i is drawn i spacings above the centre and shifted down by half its height, so
@@ -344,7 +342,6 @@ public class LuDDrawLine extends ImageView {
         }
 
         float underTextWidth = underTextPaint.measureText(underTextStr);
-        float f = underTextPaint.descent() - underTextPaint.ascent();
 
         // The score sentence is centred horizontally, two spacings below the centre line, and the
         // date is drawn 10dp lower.

@@ -269,7 +269,6 @@ public class LuDDrawLine_480 extends ImageView {
 		double textHeight = 0;
 
 		for (int i = 0; i < Ynum.length; i++) {
-			double numWidth = numPaint.measureText(Ynum[i]);
 			double numHeight = numPaint.descent() - numPaint.ascent();
 
 			Log.e("numHeight", numHeight + "");
@@ -433,8 +432,6 @@ public class LuDDrawLine_480 extends ImageView {
 		 * 下方文字以及背景部分
 		 */
 		float underTextWidth = underTextPaint.measureText(underTextStr);
-		float underTextHeight = underTextPaint.descent()
-				- underTextPaint.ascent();
 		canvas.drawText(underTextStr, viewWidth / 2, viewHeight / 2
 				+ Width2Line * 2, underTextPaint);
 

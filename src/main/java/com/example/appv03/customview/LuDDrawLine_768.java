@@ -217,13 +217,11 @@ public class LuDDrawLine_768 extends ImageView {
 		// Six columns. For example, viewWidth 400 px at density 1 gives start 20, end 380 and
 		// XScale 60.
 		XScale = (LINE_END_POINT - LINE_START_POINT) / 6;
-		double numWidth = 0;
 		double textWidth = 0;
 		double textHeight = 0;
 		double numheight = 0;
 		// 画Y的数字
 		for (int i = 0; i < Ynum.length; i++) {
-			numWidth = numPaint.measureText(Ynum[i]);
 			numheight = numPaint.descent() - numPaint.ascent();
 			Log.e("numHeight", numheight + "");
 			canvas.drawText(Ynum[i], LINE_START_POINT,

@@ -137,12 +137,6 @@ public class CreditNumFragment extends Fragment implements View.OnClickListener{
 				// One step per score point from 250 up to grade, each followed by one UI update.
 				for (int i=0;i<=grade-250;i++)
 				{
-					int topRed=(colors[0]&RR)>>16;
-					int topGreen=(colors[0]&GG)>>8;
-					int topBlue=(colors[0]&BB)>>0;
-					int bottomRed=(colors[1]&RR)>>16;
-					int bottomGreen=(colors[1]&GG)>>8;
-					int bottomBlue=(colors[1]&BB)>>0;
 					// Three colour phases: steps 0..200, 201..399, and 400 onward. The running
 					// values are doubles so that small steps like 0.455 add up. For example, top
 					// red reaches 150 + 201*0.455 ≈ 241 after the first phase.
