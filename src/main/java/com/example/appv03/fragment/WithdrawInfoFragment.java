@@ -96,7 +96,6 @@ public class WithdrawInfoFragment extends Fragment implements View.OnClickListen
 		case R.id.bt_next_withdraw:
 			String name = ed_register_name.getText().toString().trim();
 			String identity = ed_register_identity.getText().toString().trim();
-			String phone = ed_register_phone.getText().toString().trim();
 			String validation = ed_register_validation.getText().toString().trim();
 			String password = ed_register_password.getText().toString().trim();
 			String repassword = ed_register_repassword.getText().toString().trim();
