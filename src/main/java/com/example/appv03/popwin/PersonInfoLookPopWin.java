@@ -3,6 +3,7 @@ package com.example.appv03.popwin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -122,7 +123,7 @@ public class PersonInfoLookPopWin extends PopupWindow implements View.OnClickLis
 		// outside touches dismiss it.
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(contentView);
 	}
 

@@ -2,6 +2,7 @@ package com.example.appv03.popwin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class RulePopWin extends PopupWindow {
         setHeight((int) (WindowInfo.getInstance(context).getWindowHeight() * 0.46));
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
