@@ -2,6 +2,7 @@ package com.example.appv03.popwin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -57,7 +58,7 @@ public class DonatePopWin extends PopupWindow implements View.OnClickListener, C
         setOutsideTouchable(true);
         // A background drawable, even a transparent one, is what lets outside touches and the back
         // key dismiss a PopupWindow on older platform versions.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
