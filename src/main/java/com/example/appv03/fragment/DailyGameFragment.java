@@ -1,5 +1,6 @@
 package com.example.appv03.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -72,7 +73,7 @@ public class DailyGameFragment extends Fragment implements View.OnClickListener 
 		// The adapter gets the same array object that onClick later reads. A pick counts only if
 		// it ends up set in isChoice.
 		final GridAdapter ga = new GridAdapter(image, getActivity(),isChoice);
-		gv.setSelector(new ColorDrawable(0)); // 取消GridView中Item选中时的默认颜色
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 取消GridView中Item选中时的默认颜色
 		gv.setAdapter(ga);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

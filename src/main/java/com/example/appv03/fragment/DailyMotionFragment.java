@@ -1,5 +1,6 @@
 package com.example.appv03.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,7 +98,7 @@ public class DailyMotionFragment extends Fragment implements View.OnClickListene
 		}
 		
 		ga = new GridAdapter(image, getActivity(), isChoice);
-		gv.setSelector(new ColorDrawable(0));// 将GridView中的selector 选中效果设置为透明。
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));// 将GridView中的selector 选中效果设置为透明。
 		gv.setAdapter(ga);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
