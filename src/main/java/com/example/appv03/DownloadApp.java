@@ -56,7 +56,7 @@ public class DownloadApp extends Activity {
 		IntentFilter filter = new IntentFilter();
 		// PACKAGE_ADDED broadcasts carry a package: URI, so without this scheme the filter matches
 		// none of them.
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
 		registerReceiver(installedReceiver, filter);
 
@@ -74,7 +74,7 @@ public class DownloadApp extends Activity {
 		public void onReceive(Context context, Intent intent) {
 
 			// 安装
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				Log.e("PACKAGE_ADDED", "PACKAGE_ADDED");
 				String dataString = intent.getDataString();
 				// The data string is "package:<name>", and dropping its 8-character prefix leaves
